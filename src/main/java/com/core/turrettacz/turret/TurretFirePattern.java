@@ -1,0 +1,6 @@
+package com.core.turrettacz.turret;
+
+public enum TurretFirePattern {
+	SINGLE,
+	ALTERNATE
+}
