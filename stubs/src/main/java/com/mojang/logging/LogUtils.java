@@ -1,0 +1,13 @@
+// Stand-in for Mojang logging com.mojang.logging.LogUtils: slf4j logger for the calling class.
+package com.mojang.logging;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class LogUtils {
+    private static final StackWalker WALKER = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE);
+
+    private LogUtils() {}
+
+    public static Logger getLogger() { return LoggerFactory.getLogger(WALKER.getCallerClass()); }
+}

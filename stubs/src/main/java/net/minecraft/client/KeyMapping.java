@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.client.KeyMapping: a key binding whose held state and queued presses the host sets.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private final String name;
+    private final InputConstants.Type type;
+    private final int keyCode;
+    private final String category;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+        this.name = name;
+        this.type = type;
+        this.keyCode = keyCode;
+        this.category = category;
+    }
+
+    public boolean m_90859_() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public boolean m_90857_() { return down; }
+
+    public void setDown(boolean down) { this.down = down; }
+
+    public void click() { clickCount++; }
+
+    public String getName() { return name; }
+
+    public String getCategory() { return category; }
+
+    public int getKeyCode() { return keyCode; }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.client.Minecraft: the client singleton holding world, player, screen and client services.
+package net.minecraft.client;
+
+import java.util.Optional;
+import javax.annotation.Nullable;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
+
+public class Minecraft {
+    private static Minecraft instance;
+    @Nullable public ClientLevel f_91073_;
+    @Nullable public LocalPlayer f_91074_;
+    @Nullable public HitResult f_91077_;
+    @Nullable public Screen f_91080_;
+    public final Font font = new Font();
+    private final SoundManager soundManager = new SoundManager();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    // Client assets are read from the classpath (assets/<namespace>/<path>).
+    private final ResourceManager resourceManager = loc -> Optional.ofNullable(Minecraft.class.getClassLoader()
+            .getResource("assets/" + loc.m_135827_() + "/" + loc.m_135815_())).map(Resource::new);
+    @Nullable private Entity cameraEntity;
+    private float frameTime;
+    private boolean paused;
+
+    public static synchronized Minecraft m_91087_() {
+        if (instance == null) instance = new Minecraft();
+        return instance;
+    }
+
+    public ResourceManager m_91098_() { return resourceManager; }
+
+    public boolean m_91104_() { return paused; }
+
+    public void setPaused(boolean paused) { this.paused = paused; }
+
+    public SoundManager m_91106_() { return soundManager; }
+
+    public RenderBuffers m_91269_() { return renderBuffers; }
+
+    @Nullable
+    public Entity m_91288_() { return cameraEntity != null ? cameraEntity : f_91074_; }
+
+    public void setCameraEntity(@Nullable Entity entity) { cameraEntity = entity; }
+
+    public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+
+    public float m_91296_() { return frameTime; }
+
+    public void setFrameTime(float partialTick) { frameTime = partialTick; }
+}

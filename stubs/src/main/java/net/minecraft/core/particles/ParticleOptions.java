@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.core.particles.ParticleOptions: a particle to spawn.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+    /** The particle type id, e.g. "minecraft:smoke". */
+    String writeToString();
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.server.level.ServerLevel: server world that ticks its entities and records sent particles.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    public final List<SentParticles> sentParticles = new ArrayList<>();
+
+    public ServerLevel() {
+        super(false);
+    }
+
+    public void tick() {
+        gameTime++;
+        tickEntities();
+    }
+
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity e : allEntities()) if (e instanceof ServerPlayer p) players.add(p);
+        return players;
+    }
+
+    public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        sentParticles.add(new SentParticles(type, x, y, z, count, dx, dy, dz, speed));
+        return count;
+    }
+
+    public record SentParticles(ParticleOptions type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {}
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.sounds.SoundEvent: a sound id with its hearing range.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) { this.location = location; }
+
+    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
+
+    public ResourceLocation getLocation() { return location; }
+
+    /** Hearing distance for a given volume (variable range: 16 blocks, more when louder). */
+    public float getRange(float volume) { return volume > 1.0F ? 16.0F * volume : 16.0F; }
+
+    @Override public String toString() { return "SoundEvent[" + location + "]"; }
+}

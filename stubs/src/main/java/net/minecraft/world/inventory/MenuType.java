@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.inventory.MenuType: menu type building client menus from a factory.
+package net.minecraft.world.inventory;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraftforge.network.IContainerFactory;
+
+public class MenuType<T extends AbstractContainerMenu> {
+    private final IContainerFactory<T> factory;
+
+    public MenuType(IContainerFactory<T> factory) {
+        this.factory = factory;
+    }
+
+    public T create(int containerId, Inventory inventory, FriendlyByteBuf data) {
+        return factory.create(containerId, inventory, data);
+    }
+}

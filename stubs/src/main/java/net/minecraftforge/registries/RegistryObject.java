@@ -1,0 +1,28 @@
+// Stand-in for Forge 47 net.minecraftforge.registries.RegistryObject: handle to a deferred entry, filled at registration.
+package net.minecraftforge.registries;
+
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation name;
+    private T value;
+
+    RegistryObject(ResourceLocation name) {
+        this.name = name;
+    }
+
+    void updateReference(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public T get() {
+        if (value == null) throw new IllegalStateException("Registry Object not present: " + name);
+        return value;
+    }
+
+    public ResourceLocation getId() {
+        return name;
+    }
+}

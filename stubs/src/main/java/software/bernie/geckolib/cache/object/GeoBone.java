@@ -1,0 +1,57 @@
+// Stand-in for GeckoLib 4.7 software.bernie.geckolib.cache.object.GeoBone: baked bone: hierarchy, pivot, rotation, position, world matrix.
+package software.bernie.geckolib.cache.object;
+
+import java.util.*;
+import org.joml.*;
+import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
+
+public class GeoBone implements CoreGeoBone {
+    private final GeoBone parent;
+    private final String name;
+    private final List<GeoBone> children = new ArrayList<>();
+    private float pivotX, pivotY, pivotZ, rotX, rotY, rotZ, posX, posY, posZ;
+    private boolean trackingMatrices;
+    private final Matrix4f worldSpaceMatrix = new Matrix4f();
+
+    public GeoBone(GeoBone parent, String name) {
+        this.parent = parent;
+        this.name = name;
+        if (parent != null) parent.children.add(this);
+    }
+
+    @Override public String getName() { return name; }
+    @Override public GeoBone getParent() { return parent; }
+    public List<GeoBone> getChildBones() { return children; }
+    @Override public float getRotX() { return rotX; }
+    @Override public float getRotY() { return rotY; }
+    @Override public float getRotZ() { return rotZ; }
+    @Override public void setRotX(float radians) { rotX = radians; }
+    @Override public void setRotY(float radians) { rotY = radians; }
+    @Override public void setRotZ(float radians) { rotZ = radians; }
+    @Override public float getPosX() { return posX; }
+    @Override public float getPosY() { return posY; }
+    @Override public float getPosZ() { return posZ; }
+    @Override public void setPosX(float value) { posX = value; }
+    @Override public void setPosY(float value) { posY = value; }
+    @Override public void setPosZ(float value) { posZ = value; }
+    @Override public float getPivotX() { return pivotX; }
+    @Override public float getPivotY() { return pivotY; }
+    @Override public float getPivotZ() { return pivotZ; }
+
+    public void updatePivot(float x, float y, float z) {
+        pivotX = x;
+        pivotY = y;
+        pivotZ = z;
+    }
+
+    public boolean isTrackingMatrices() { return trackingMatrices; }
+    public void setTrackingMatrices(boolean tracking) { trackingMatrices = tracking; }
+    public Matrix4f getWorldSpaceMatrix() { trackingMatrices = true; return worldSpaceMatrix; }
+    public void setWorldSpaceMatrix(Matrix4f matrix) { worldSpaceMatrix.set(matrix); }
+
+    /** Pivot after the bone's transforms, in world block coordinates (the renderer fills the matrix while tracking). */
+    public Vector3d getWorldPosition() {
+        Vector3f v = worldSpaceMatrix.getTranslation(new Vector3f());
+        return new Vector3d(v.x, v.y, v.z);
+    }
+}
