@@ -2,8 +2,19 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.MutableComponent;
 
 public class KeyMapping {
+    private static final Map<String, KeyMapping> ALL = new HashMap<>();
+
+    static {
+        // As the client does: a keybind component names the key bound to that mapping.
+        MutableComponent.keybindNames = name -> ALL.containsKey(name) ? ALL.get(name).getKeyName() : Language.getInstance().getOrDefault(name);
+    }
+
     private final String name;
     private final InputConstants.Type type;
     private final int keyCode;
@@ -16,6 +27,12 @@ public class KeyMapping {
         this.type = type;
         this.keyCode = keyCode;
         this.category = category;
+        ALL.put(name, this);
+    }
+
+    /** Host: display name of the bound key (letters and digits as themselves, as GLFW names them). */
+    public String getKeyName() {
+        return Character.isLetterOrDigit(keyCode) && keyCode < 128 ? String.valueOf((char) keyCode) : "key." + keyCode;
     }
 
     public boolean m_90859_() {
