@@ -561,7 +561,11 @@ public abstract class AbstractTurretEntity extends Mob implements GeoEntity, IGu
             return true;
         }
 
-        return tryReloadFromInventory();
+        if (tryReloadFromInventory()) {
+            this.currentAmmo--;
+            return true;
+        }
+        return false;
     }
 
     public int getCurrentAmmo() {

@@ -30,6 +30,7 @@ public final class GunMod {
     public static final Map<ResourceLocation, ClientGunIndex> CLIENT_GUN_INDEX = new LinkedHashMap<>();
     public static final Map<ResourceLocation, CommonAmmoIndex> AMMO_INDEX = new LinkedHashMap<>();
     public static final Map<ResourceLocation, JsonObject> AMMO_DISPLAY = new LinkedHashMap<>();
+    public static final Map<ResourceLocation, GunDisplayInstance> GUN_DISPLAY = new LinkedHashMap<>();
     private static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
     private static final Gson GSON = new GsonBuilder()
         .registerTypeAdapter(ResourceLocation.class, (JsonDeserializer<ResourceLocation>) (j, t, c) -> new ResourceLocation(j.getAsString()))
@@ -82,9 +83,9 @@ public final class GunMod {
             CLIENT_GUN_INDEX.clear();
             AMMO_INDEX.clear();
             AMMO_DISPLAY.clear();
+            GUN_DISPLAY.clear();
             Map<ResourceLocation, JsonObject> guns = new LinkedHashMap<>();
             Map<ResourceLocation, GunData> data = new HashMap<>();
-            Map<ResourceLocation, GunDisplayInstance> displays = new HashMap<>();
             URL def = GunMod.class.getResource("/tacz_default_pack/gunpack.meta.json");
             List<Path> packs = new ArrayList<>(def == null ? List.of() : List.of(toPath(def).getParent()));
             for (Path p : dirs(packDir)) if (Files.isRegularFile(p.resolve("gunpack.meta.json"))) packs.add(p);
@@ -97,7 +98,7 @@ public final class GunMod {
                     each(dir.resolve("data/guns"), dir, (id, j) -> data.put(id, GSON.fromJson(j, GunData.class)));
                 }
                 for (Path dir : dirs(root.resolve("assets"))) {
-                    each(dir.resolve("display/guns"), dir, (id, j) -> displays.put(id, GSON.fromJson(j, GunDisplayInstance.class)));
+                    each(dir.resolve("display/guns"), dir, (id, j) -> GUN_DISPLAY.put(id, GSON.fromJson(j, GunDisplayInstance.class)));
                     each(dir.resolve("display/ammo"), dir, AMMO_DISPLAY::put);
                     Path lang = dir.resolve("lang/en_us.json");
                     if (Files.isRegularFile(lang)) Language.getInstance().putAll(GSON.fromJson(read(lang), new TypeToken<Map<String, String>>() { }.getType()));
@@ -110,7 +111,7 @@ public final class GunMod {
                     CommonGunIndex index = new CommonGunIndex(j.get("name").getAsString(), j.get("type").getAsString(),
                         j.has("item_type") ? j.get("item_type").getAsString() : ModernKineticGunItem.TYPE_NAME, gunData);
                     GUN_INDEX.put(id, index);
-                    GunDisplayInstance display = displays.get(new ResourceLocation(j.get("display").getAsString()));
+                    GunDisplayInstance display = GUN_DISPLAY.get(new ResourceLocation(j.get("display").getAsString()));
                     if (display != null) CLIENT_GUN_INDEX.put(id, new ClientGunIndex(index.getName(), display));
                 } catch (RuntimeException e) {
                     LOGGER.warn("gun {} skipped: {}", id, e.toString());

@@ -23,6 +23,7 @@ public class CompoundTag implements Tag {
     public void putByte(String key, byte v) { put(key, TAG_BYTE, v); }
     public void m_128405_(String key, int v) { put(key, TAG_INT, v); }
     public void m_128350_(String key, float v) { put(key, TAG_FLOAT, v); }
+    public void putDouble(String key, double v) { put(key, TAG_DOUBLE, v); }
     public void m_128359_(String key, String v) { put(key, TAG_STRING, v); }
     public void m_128379_(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
 
@@ -44,6 +45,7 @@ public class CompoundTag implements Tag {
     public byte getByte(String key) { return number(key).byteValue(); }
     public int m_128451_(String key) { return number(key).intValue(); }
     public float m_128457_(String key) { return number(key).floatValue(); }
+    public double getDouble(String key) { return number(key).doubleValue(); }
     public boolean m_128471_(String key) { return getByte(key) != 0; }
     public String m_128461_(String key) { return contains(key, TAG_STRING) ? (String) value(key) : ""; }
     public CompoundTag m_128469_(String key) { return contains(key, TAG_COMPOUND) ? (CompoundTag) tags.get(key) : new CompoundTag(); }

@@ -1,17 +1,36 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.server.MinecraftServer: the integrated server, one flat overworld.
+// Stand-in for Minecraft 1.20.1 net.minecraft.server.MinecraftServer: the integrated server, one flat overworld, and its client mirror.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 
 public class MinecraftServer {
     private static MinecraftServer current;
     private final ServerLevel overworld = new ServerLevel();
+    private final Queue<Runnable> clientWork = new ArrayDeque<>();
+    // Server entity id -> its client copy (only the copies this mirror made).
+    private final Map<Integer, Entity> mirrors = new LinkedHashMap<>();
+    private ServerPlayer localPlayer;
     private int tickCount;
     private boolean running = true;
 
@@ -27,17 +46,106 @@ public class MinecraftServer {
         return overworld;
     }
 
+    /** Host: the player of the integrated client (the first one added), or null. */
+    public ServerPlayer localPlayer() {
+        return localPlayer;
+    }
+
     public ServerPlayer addPlayer(String name) {
         ServerPlayer player = new ServerPlayer(overworld, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         player.m_6034_(0.5, 0, 0.5);
         overworld.m_7967_(player);
+        if (localPlayer == null) {
+            // The local player joins: the client gets its world and player.
+            localPlayer = player;
+            Minecraft mc = Minecraft.m_91087_();
+            mc.f_91073_ = new ClientLevel(overworld);
+            mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
+            mc.f_91074_.m_20234_(player.m_19879_());
+            mc.f_91073_.m_7967_(mc.f_91074_);
+            mirrors.put(player.m_19879_(), mc.f_91074_);
+        }
+        syncClient();
         return player;
+    }
+
+    /** Host: queues work for the client of {@code player}; dropped when that player has no client here. */
+    public static void sendToClient(ServerPlayer player, Runnable clientWork) {
+        MinecraftServer server = current;
+        if (server != null && server.running && player != null && player == server.localPlayer) server.clientWork.add(clientWork);
     }
 
     public void tickServer() {
         if (!running) throw new IllegalStateException("Server stopped");
         overworld.tick();
         tickCount++;
+        syncClient();
+        for (Runnable work; (work = clientWork.poll()) != null; ) work.run();
+        tickClient();
+    }
+
+    /** The client copies follow the server entities: created, updated, removed. */
+    private void syncClient() {
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        if (localPlayer == null || level == null) return;
+        for (Entity e : overworld.allEntities()) {
+            if (e.m_213877_()) continue;
+            Entity copy = mirrors.get(e.m_19879_());
+            if (copy == null) {
+                copy = e instanceof Player p ? new RemotePlayer(level, p.m_36316_()) : e.m_6095_().m_20615_(level);
+                if (copy == null) continue;
+                copy.m_20234_(e.m_19879_());
+                copy.m_20084_(e.m_20148_());
+                copyState(e, copy);
+                // The first frame must not interpolate from the spawn point.
+                copy.f_19854_ = e.m_20185_(); copy.f_19855_ = e.m_20186_(); copy.f_19856_ = e.m_20189_();
+                mirrors.put(e.m_19879_(), copy);
+                level.m_7967_(copy);
+            } else {
+                copyState(e, copy);
+            }
+        }
+        for (Iterator<Map.Entry<Integer, Entity>> it = mirrors.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Integer, Entity> m = it.next();
+            Entity source = overworld.m_6815_(m.getKey());
+            if (source == null || source.m_213877_()) {
+                m.getValue().m_146870_();
+                it.remove();
+            }
+        }
+    }
+
+    private static void copyState(Entity from, Entity to) {
+        to.m_146884_(from.m_20182_());
+        to.f_19854_ = from.f_19854_; to.f_19855_ = from.f_19855_; to.f_19856_ = from.f_19856_;
+        to.m_146922_(from.m_146908_());
+        to.m_146926_(from.m_146909_());
+        to.f_19859_ = from.f_19859_;
+        to.f_19860_ = from.f_19860_;
+        to.m_20256_(from.m_20184_());
+        to.m_6853_(from.m_20096_());
+        to.m_20124_(from.m_20089_());
+        SynchedEntityData.of(to).copyFrom(SynchedEntityData.of(from));
+        if (from instanceof LivingEntity f && to instanceof LivingEntity t) {
+            t.f_20883_ = f.f_20883_; t.f_20884_ = f.f_20884_;
+            t.f_20885_ = f.f_20885_; t.f_20886_ = f.f_20886_;
+        }
+        if (from instanceof Player f && to instanceof Player t) {
+            Inventory src = f.m_150109_(), dst = t.m_150109_();
+            for (int i = 0; i < src.m_6643_(); i++) dst.m_6836_(i, src.m_8020_(i).m_41777_());
+            dst.f_35977_ = src.f_35977_;
+            t.m_150110_().f_35937_ = f.m_150110_().f_35937_;
+        }
+    }
+
+    /** One client tick: START, the crosshair pick, the client world, END. */
+    private void tickClient() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null || mc.f_91074_ == null) return;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        mc.f_91077_ = mc.f_91074_.m_19907_(mc.f_91074_.m_150110_().f_35937_ ? 5.0 : 4.5, 1.0F, false);
+        mc.f_91073_.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     public void runTicks(int n) {
@@ -52,6 +160,14 @@ public class MinecraftServer {
         if (!running) return;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
         running = false;
+        clientWork.clear();
+        if (localPlayer != null) {
+            // The client leaves the world.
+            Minecraft mc = Minecraft.m_91087_();
+            mc.f_91073_ = null;
+            mc.f_91074_ = null;
+            mc.f_91077_ = null;
+        }
         if (current == this) current = null;
     }
 }

@@ -10,10 +10,12 @@ import com.tacz.guns.resource.pojo.data.gun.ExtraDamage.DistanceDamagePair;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.*;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public class EntityKineticBullet extends Projectile {
     public static final EntityType<EntityKineticBullet> TYPE = EntityType.Builder.<EntityKineticBullet>m_20704_(EntityKineticBullet::new, MobCategory.MISC)
@@ -66,5 +68,36 @@ public class EntityKineticBullet extends Projectile {
     }
 
     @Override protected void m_8097_() { }
-    @Override public void m_8119_() { throw new UnsupportedOperationException("stand-in: see issue #4"); }
+    // TACZ's tick: the server ray-casts pos -> pos + velocity (blocks, then the nearest entity before the block hit), then both
+    // sides move, apply friction and gravity, and the bullet dies at the end of its life. Pierce/explosions are not modelled.
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        Level level = m_9236_();
+        Vec3 from = m_20182_(), v = m_20184_(), to = from.m_82549_(v);
+        if (!level.f_46443_) {
+            BlockHitResult block = level.m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+            Vec3 end = block.m_6662_() == HitResult.Type.MISS ? to : block.m_82450_();
+            Entity owner = m_19749_(), hit = null;
+            Vec3 hitPos = null;
+            AABB path = new AABB(from.f_82479_, from.f_82480_, from.f_82481_, end.f_82479_, end.f_82480_, end.f_82481_).m_82400_(1);
+            for (Entity e : level.m_6249_(this, path, e -> e != owner && e.m_6084_() && (e instanceof LivingEntity || e.m_6087_()))) {
+                Vec3 p = e.m_20191_().m_82400_(0.3).m_82371_(from, end).orElse(null);
+                if (p != null && (hitPos == null || from.m_82557_(p) < from.m_82557_(hitPos))) {
+                    hit = e;
+                    hitPos = p;
+                }
+            }
+            if (hit != null) hit.m_6469_(new DamageSource("bullet", this, owner), getDamage(hitPos));
+            if (hit != null || block.m_6662_() != HitResult.Type.MISS) {
+                m_146870_();
+                return;
+            }
+        }
+        m_146884_(to);
+        m_146922_((float) Math.toDegrees(Math.atan2(v.f_82479_, v.f_82481_)));
+        m_146926_((float) Math.toDegrees(Math.atan2(v.f_82480_, Math.sqrt(v.f_82479_ * v.f_82479_ + v.f_82481_ * v.f_82481_))));
+        m_20256_(v.m_82490_(1 - friction).m_82520_(0, -gravity, 0));
+        if (f_19797_ >= life - 1) m_146870_();
+    }
 }

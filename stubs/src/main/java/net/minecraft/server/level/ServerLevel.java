@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.server.level.ServerLevel: server world that ticks its entities and records sent particles.
+// Stand-in for Minecraft 1.20.1 net.minecraft.server.level.ServerLevel: server world that ticks its entities, then its block entities, and records sent particles.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -17,6 +17,7 @@ public class ServerLevel extends Level {
     public void tick() {
         gameTime++;
         tickEntities();
+        tickBlockEntities();
     }
 
     @Override

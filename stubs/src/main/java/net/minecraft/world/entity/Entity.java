@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.world.entity.Entity: base entity state (id, UUID, position, rotation, motion, box, flags).
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.annotation.Nullable;
@@ -10,14 +12,21 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -64,13 +73,52 @@ public abstract class Entity {
 
     protected abstract void m_7380_(CompoundTag tag);
 
+    // Host: a world save's entry: "id" then saveWithoutId; false for removed entities and players (not saved as entities).
+    public boolean save(CompoundTag tag) {
+        ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(type);
+        if (removed || key == null || type == EntityType.PLAYER) return false;
+        tag.m_128359_("id", key.toString());
+        m_20240_(tag);
+        return true;
+    }
+
+    // Pos and Motion are compounds of doubles, Rotation of floats (the nbt stand-in has no list tags).
     public CompoundTag m_20240_(CompoundTag tag) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        tag.m_128365_("Pos", xyz(position));
+        tag.m_128365_("Motion", xyz(deltaMovement));
+        CompoundTag rot = new CompoundTag();
+        rot.m_128350_("yaw", yRot);
+        rot.m_128350_("pitch", xRot);
+        tag.m_128365_("Rotation", rot);
+        tag.m_128362_("UUID", uuid);
+        tag.m_128379_("OnGround", onGround);
+        tag.m_128379_("NoGravity", m_20068_());
+        tag.m_128379_("Silent", m_20067_());
+        m_7380_(tag);
+        return tag;
     }
 
     public void m_20258_(CompoundTag tag) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        CompoundTag rot = tag.m_128469_("Rotation");
+        Vec3 pos = xyz(tag.m_128469_("Pos"));
+        m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, rot.m_128457_("yaw"), rot.m_128457_("pitch"));
+        deltaMovement = xyz(tag.m_128469_("Motion"));
+        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
+        onGround = tag.m_128471_("OnGround");
+        m_20242_(tag.m_128471_("NoGravity"));
+        m_20225_(tag.m_128471_("Silent"));
+        m_7378_(tag);
     }
+
+    private static CompoundTag xyz(Vec3 v) {
+        CompoundTag t = new CompoundTag();
+        t.putDouble("x", v.f_82479_);
+        t.putDouble("y", v.f_82480_);
+        t.putDouble("z", v.f_82481_);
+        return t;
+    }
+
+    private static Vec3 xyz(CompoundTag t) { return new Vec3(t.getDouble("x"), t.getDouble("y"), t.getDouble("z")); }
 
     public void m_8119_() {
         f_19854_ = position.f_82479_; f_19855_ = position.f_82480_; f_19856_ = position.f_82481_;
@@ -212,27 +260,79 @@ public abstract class Entity {
     public boolean m_6094_() { return false; }
 
     public void m_7334_(Entity other) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        if (other.f_19794_ || f_19794_) return;
+        double dx = other.m_20185_() - m_20185_(), dz = other.m_20189_() - m_20189_(), d = Math.max(Math.abs(dx), Math.abs(dz));
+        if (d < 0.01D) return;
+        d = Math.sqrt(d);
+        double f = Math.min(1.0D, 1.0D / d) * 0.05D / d;
+        if (m_6094_()) m_5997_(-dx * f, 0.0D, -dz * f);
+        if (other.m_6094_()) other.m_5997_(dx * f, 0.0D, dz * f);
     }
 
     public void m_5997_(double dx, double dy, double dz) {
         deltaMovement = deltaMovement.m_82520_(dx, dy, dz);
     }
 
+    // Move by delta, swept axis by axis (y, x, z) against the block collision boxes and hard entities (m_5829_) near the
+    // path; a clipped axis stops that component of the motion; onGround when stopped moving down. Every MoverType alike.
     public void m_6478_(MoverType type, Vec3 delta) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        if (f_19794_) {
+            m_146884_(position.m_82549_(delta));
+            return;
+        }
+        double[] d = {delta.f_82479_, delta.f_82480_, delta.f_82481_}, box = box(bb);
+        AABB swept = new AABB(Math.min(box[0], box[0] + d[0]), Math.min(box[1], box[1] + d[1]), Math.min(box[2], box[2] + d[2]),
+                Math.max(box[3], box[3] + d[0]), Math.max(box[4], box[4] + d[1]), Math.max(box[5], box[5] + d[2]));
+        List<double[]> solids = new ArrayList<>();
+        for (int x = Mth.m_14107_(swept.f_82288_ - 1.0E-7D); x <= Mth.m_14107_(swept.f_82291_ + 1.0E-7D); x++)
+            for (int y = Mth.m_14107_(swept.f_82289_ - 1.0E-7D) - 1; y <= Mth.m_14107_(swept.f_82292_ + 1.0E-7D); y++)
+                for (int z = Mth.m_14107_(swept.f_82290_ - 1.0E-7D); z <= Mth.m_14107_(swept.f_82293_ + 1.0E-7D); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    for (AABB b : level.m_8055_(pos).m_60812_(level, pos).toAabbs())
+                        solids.add(new double[]{b.f_82288_ + x, b.f_82289_ + y, b.f_82290_ + z, b.f_82291_ + x, b.f_82292_ + y, b.f_82293_ + z});
+                }
+        for (Entity e : level.m_6249_(this, swept.m_82400_(1.0E-7D), Entity::m_5829_)) solids.add(box(e.m_20191_()));
+        double[] moved = new double[3];
+        for (int axis : new int[]{1, 0, 2}) {
+            double m = d[axis];
+            for (double[] s : solids) {
+                int a = (axis + 1) % 3, b = (axis + 2) % 3;
+                if (s[a + 3] <= box[a] + 1.0E-7D || s[a] >= box[a + 3] - 1.0E-7D || s[b + 3] <= box[b] + 1.0E-7D || s[b] >= box[b + 3] - 1.0E-7D) continue;
+                if (m > 0 && s[axis] >= box[axis + 3] - 1.0E-7D) m = Math.min(m, s[axis] - box[axis + 3]);
+                else if (m < 0 && s[axis + 3] <= box[axis] + 1.0E-7D) m = Math.max(m, s[axis + 3] - box[axis]);
+            }
+            if (Math.abs(m) < 1.0E-7D) m = 0;
+            moved[axis] = m;
+            box[axis] += m;
+            box[axis + 3] += m;
+        }
+        m_6034_(position.f_82479_ + moved[0], position.f_82480_ + moved[1], position.f_82481_ + moved[2]);
+        onGround = d[1] < 0 && moved[1] != d[1];
+        Vec3 v = deltaMovement;
+        deltaMovement = new Vec3(moved[0] != d[0] ? 0 : v.f_82479_, moved[1] != d[1] ? 0 : v.f_82480_, moved[2] != d[2] ? 0 : v.f_82481_);
     }
 
-    public boolean m_6469_(DamageSource source, float amount) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
-    }
+    private static double[] box(AABB b) { return new double[]{b.f_82288_, b.f_82289_, b.f_82290_, b.f_82291_, b.f_82292_, b.f_82293_}; }
+
+    // Base entities take no damage (vanilla Entity.hurt); living entities and items override.
+    public boolean m_6469_(DamageSource source, float amount) { return false; }
+
+    public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     @Nullable
     public ItemEntity m_19983_(ItemStack stack) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        if (stack.m_41619_() || level.f_46443_) return null;
+        ItemEntity item = new ItemEntity(level, position.f_82479_, position.f_82480_, position.f_82481_, stack);
+        level.m_7967_(item);
+        return item;
     }
 
+    public float getEyeHeight() { return m_20206_() * 0.85F; }
+
+    // Ray cast of the blocks' outline shapes along the view, from the eye.
     public HitResult m_19907_(double distance, float partialTick, boolean includeFluids) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        Vec3 eye = m_20318_(partialTick).m_82520_(0, getEyeHeight(), 0);
+        Vec3 to = eye.m_82549_(Vec3.m_82498_(xRot, yRot).m_82490_(distance));
+        return level.m_45547_(new ClipContext(eye, to, ClipContext.Block.OUTLINE, includeFluids ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, this));
     }
 }

@@ -5,9 +5,11 @@ import java.util.HashMap;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -15,8 +17,10 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH = SynchedEntityData.m_135353_(LivingEntity.class, EntityDataSerializers.f_135029_);
@@ -24,6 +28,8 @@ public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final ItemStack[] handItems = {ItemStack.f_41583_, ItemStack.f_41583_};
     public float f_20883_, f_20884_, f_20885_, f_20886_;
+    protected boolean dead;
+    public int deathTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -42,24 +48,50 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void m_7378_(CompoundTag tag) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        f_20883_ = f_20884_ = f_20885_ = f_20886_ = m_146908_();
+        if (tag.contains("Health", Tag.TAG_ANY_NUMERIC)) m_21153_(tag.m_128457_("Health"));
     }
 
     @Override
-    public void m_7380_(CompoundTag tag) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
-    }
+    public void m_7380_(CompoundTag tag) { tag.m_128350_("Health", m_21223_()); }
 
+    // Server side: the dead are removed 20 ticks after death; mobs and other non-players fall (0.08) and move, with
+    // vanilla's drag (0.98 vertical; 0.91 horizontal, 0.546 on the ground). Players are moved by their client.
     @Override
     public void m_8119_() {
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;
         super.m_8119_();
+        if (m_21223_() <= 0.0F && ++deathTime >= 20 && !m_9236_().f_46443_) m_146870_();
+        if (m_9236_().f_46443_ || m_213877_() || this instanceof Player) return;
+        m_6478_(MoverType.SELF, m_20184_());
+        Vec3 v = m_20184_();
+        double drag = m_20096_() ? 0.546D : 0.91D;
+        m_20334_(v.f_82479_ * drag, (m_20068_() ? v.f_82480_ : v.f_82480_ - 0.08D) * 0.98D, v.f_82481_ * drag);
     }
 
-    public void m_6667_(DamageSource source) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+    // Vanilla hurt: not on the client nor when dying; players in creative are invulnerable; armour absorbs
+    // damage * (1 - clamp(armor - damage / (2 + toughness / 4), armor / 5, 20) / 25); death at 0 health.
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_9236_().f_46443_ || m_213877_() || m_21223_() <= 0.0F) return false;
+        if (this instanceof Player p && p.m_150110_().invulnerable) return false;
+        float armor = (float) m_21133_(Attributes.f_22284_), toughness = (float) m_21133_(Attributes.f_22285_);
+        amount *= 1.0F - Mth.m_14036_(armor - amount / (2.0F + toughness / 4.0F), armor * 0.2F, 20.0F) / 25.0F;
+        m_21153_(m_21223_() - amount);
+        if (m_21223_() <= 0.0F) m_6667_(source);
+        return true;
     }
+
+    // Vanilla die: once; the host has no loot tables, so only subclasses (the turret) drop anything.
+    public void m_6667_(DamageSource source) {
+        if (m_213877_() || dead) return;
+        dead = true;
+        m_20124_(Pose.DYING);
+    }
+
+    @Override
+    public boolean m_6094_() { return m_6084_() && !m_20145_(); }
 
     @Nullable
     public AttributeInstance m_21051_(Attribute attribute) {

@@ -35,8 +35,9 @@ public abstract class Mob extends LivingEntity {
 
     public void m_6710_(@Nullable LivingEntity target) { this.target = target; }
 
+    @Override
     public InteractionResult m_6096_(Player player, InteractionHand hand) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        return m_6084_() ? m_6071_(player, hand) : InteractionResult.PASS;
     }
 
     protected InteractionResult m_6071_(Player player, InteractionHand hand) { return InteractionResult.PASS; }

@@ -1,4 +1,4 @@
-// Stand-in for Forge 47 net.minecraftforge.network.simple.SimpleChannel: a named channel of indexed packet types.
+// Stand-in for Forge 47 net.minecraftforge.network.simple.SimpleChannel: indexed packet types, looped back between the integrated server and its client.
 package net.minecraftforge.network.simple;
 
 import java.util.ArrayList;
@@ -9,6 +9,9 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -42,12 +45,38 @@ public class SimpleChannel {
         return handler;
     }
 
+    /** Server to client: encoded now; decoded and handled on the target player's client (if it has one here). */
     public <MSG> void send(PacketDistributor.PacketTarget target, MSG message) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        if (target.distributor() != PacketDistributor.PLAYER) throw new IllegalArgumentException("Unsupported target " + target.distributor());
+        MessageHandler<MSG> handler = handler(message);
+        FriendlyByteBuf buf = encode(handler, message);
+        MinecraftServer.sendToClient((ServerPlayer) target.target(), () -> handle(handler, buf, null));
     }
 
+    /** Client to server: the integrated server handles it at once, sent by the local player. */
     public <MSG> void sendToServer(MSG message) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        MinecraftServer server = MinecraftServer.current();
+        if (server == null || server.localPlayer() == null) throw new IllegalStateException("Not connected to a server");
+        MessageHandler<MSG> handler = handler(message);
+        handle(handler, encode(handler, message), server.localPlayer());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <MSG> MessageHandler<MSG> handler(MSG message) {
+        for (MessageHandler<?> m : messages) if (m.messageType() == message.getClass()) return (MessageHandler<MSG>) m;
+        throw new IllegalArgumentException("Unregistered packet " + message.getClass().getName() + " on " + name);
+    }
+
+    private static <MSG> FriendlyByteBuf encode(MessageHandler<MSG> handler, MSG message) {
+        FriendlyByteBuf buf = new FriendlyByteBuf();
+        handler.encoder().accept(message, buf);
+        return buf;
+    }
+
+    private static <MSG> void handle(MessageHandler<MSG> handler, FriendlyByteBuf buf, ServerPlayer sender) {
+        MSG decoded = handler.decoder().apply(buf);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender == null ? NetworkDirection.PLAY_TO_CLIENT : NetworkDirection.PLAY_TO_SERVER, sender);
+        handler.messageConsumer().accept(decoded, () -> context);
     }
 
     public ResourceLocation getName() {

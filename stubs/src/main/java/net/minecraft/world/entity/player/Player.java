@@ -9,9 +9,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -50,10 +53,23 @@ public abstract class Player extends LivingEntity {
 
     public List<Message> getMessages() { return messages; }
 
+    // Thrown from the eyes (less 0.3) along the view at 0.3 blocks a tick, slightly up; the server adds it to the level.
     @Nullable
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        if (stack.m_41619_()) return null;
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + getEyeHeight() - 0.3D, m_20189_(), stack);
+        Vec3 look = Vec3.m_82498_(m_146909_(), m_146908_());
+        item.m_20334_(look.f_82479_ * 0.3D, look.f_82480_ * 0.3D + 0.1D, look.f_82481_ * 0.3D);
+        if (!m_9236_().f_46443_) m_9236_().m_7967_(item);
+        return item;
     }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0D).m_22268_(Attributes.f_22279_, 0.1D);
+    }
+
+    @Override
+    public float getEyeHeight() { return m_6144_() ? 1.27F : 1.62F; }
 
     public record Message(Component text, boolean actionBar) {}
 }

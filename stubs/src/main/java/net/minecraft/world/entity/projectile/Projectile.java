@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.world.entity.projectile.Projectile: owner and launch velocity from angles.
 package net.minecraft.world.entity.projectile;
 
+import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
@@ -11,15 +12,25 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Projectile extends Entity {
     @Nullable
     private Entity owner;
+    @Nullable
+    private UUID ownerUUID;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
     }
 
-    public void m_5602_(@Nullable Entity owner) { this.owner = owner; }
+    public void m_5602_(@Nullable Entity owner) {
+        this.owner = owner;
+        this.ownerUUID = owner == null ? null : owner.m_20148_();
+    }
 
+    // The owner, found again by UUID in the level after a load.
     @Nullable
-    public Entity m_19749_() { return owner; }
+    public Entity m_19749_() {
+        if (owner == null && ownerUUID != null && !m_9236_().f_46443_)
+            for (Entity e : m_9236_().allEntities()) if (ownerUUID.equals(e.m_20148_()) && !e.m_213877_()) owner = e;
+        return owner;
+    }
 
     public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
         double spread = 0.0172275D * inaccuracy;
@@ -43,11 +54,14 @@ public abstract class Projectile extends Entity {
 
     @Override
     protected void m_7378_(CompoundTag tag) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        if (tag.m_128403_("Owner")) {
+            ownerUUID = tag.m_128342_("Owner");
+            owner = null;
+        }
     }
 
     @Override
     protected void m_7380_(CompoundTag tag) {
-        throw new UnsupportedOperationException("stand-in: see issue #4");
+        if (ownerUUID != null) tag.m_128362_("Owner", ownerUUID);
     }
 }

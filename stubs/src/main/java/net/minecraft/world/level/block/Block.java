@@ -2,8 +2,14 @@
 package net.minecraft.world.level.block;
 
 import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block {
     private final boolean solid;
@@ -24,5 +30,16 @@ public class Block {
 
     public BlockState defaultBlockState() {
         return defaultState;
+    }
+
+    /** Collision (and outline) shape of the block at a position. */
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return solid ? Shapes.block() : Shapes.empty();
+    }
+
+    /** The block entity a newly set block of this kind carries (vanilla EntityBlock.newBlockEntity), or null. */
+    @Nullable
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return null;
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 import java.util.Map;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.piston.MovingPistonBlock;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 
 public class Blocks {
@@ -11,5 +12,6 @@ public class Blocks {
     public static final Block f_50039_ = new PistonBaseBlock(false); // PISTON
     public static final Block f_50032_ = new PistonBaseBlock(true); // STICKY_PISTON
     public static final Block f_50040_ = new Block(true, Map.of(DirectionalBlock.f_52588_, Direction.NORTH)); // PISTON_HEAD
-    public static final Block f_50110_ = new Block(false, Map.of(DirectionalBlock.f_52588_, Direction.NORTH)); // MOVING_PISTON
+    public static final Block f_50110_ = new MovingPistonBlock(); // MOVING_PISTON
+    public static final Block f_50087_ = new ChestBlock(); // CHEST
 }

@@ -5,6 +5,7 @@ import java.util.*;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 
 public class AnimatableManager<T extends GeoAnimatable> {
+    private static final org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger("geckolib");
     private final Map<String, AnimationController<T>> controllers = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -20,6 +21,7 @@ public class AnimatableManager<T extends GeoAnimatable> {
         for (AnimationController<T> c : controllers.values()) {
             if ((controllerName == null || controllerName.equals(c.name)) && c.tryTriggerAnimation(animName)) return;
         }
+        LOGGER.warn("Unable to find triggerable animation: {} in controller {}", animName, controllerName);
     }
 
     public void stopTriggeredAnimation(String controllerName, String animName) {

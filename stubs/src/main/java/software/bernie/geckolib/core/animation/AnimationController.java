@@ -28,6 +28,7 @@ public class AnimationController<T extends GeoAnimatable> {
     public String getName() { return name; }
     public State getAnimationState() { return animationState; }
     public RawAnimation getCurrentRawAnimation() { return currentRawAnimation; }
+    public boolean isPlayingTriggeredAnimation() { return triggeredAnimation != null; }
     public void stop() { animationState = State.STOPPED; }
 
     public void setAnimation(RawAnimation animation) {

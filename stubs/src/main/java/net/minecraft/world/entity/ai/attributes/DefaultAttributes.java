@@ -5,9 +5,18 @@ import java.util.HashMap;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Pig;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
 
 public class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
+
+    static {
+        put(EntityType.PLAYER, Player.createAttributes().m_22265_());
+        put(EntityType.ZOMBIE, Zombie.createAttributes().m_22265_());
+        put(EntityType.PIG, Pig.createAttributes().m_22265_());
+    }
 
     @Nullable
     public static AttributeSupplier getSupplier(EntityType<?> type) { return SUPPLIERS.get(type); }

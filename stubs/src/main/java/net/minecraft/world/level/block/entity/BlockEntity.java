@@ -1,12 +1,17 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.world.level.block.entity.BlockEntity: extra data of a block at a position.
 package net.minecraft.world.level.block.entity;
 
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     private final BlockState blockState;
+    @Nullable
+    protected Level level;
+    private int changes;
 
     protected BlockEntity(BlockPos pos, BlockState state) {
         this.worldPosition = pos.m_7949_();
@@ -20,4 +25,25 @@ public abstract class BlockEntity {
     public BlockState getBlockState() {
         return blockState;
     }
+
+    @Nullable
+    public Level getLevel() {
+        return level;
+    }
+
+    public void setLevel(@Nullable Level level) {
+        this.level = level;
+    }
+
+    /** setChanged: marks the data as needing a save (counted here). */
+    public void m_6596_() {
+        changes++;
+    }
+
+    public int changeCount() {
+        return changes;
+    }
+
+    /** Host: per-tick work of ticking block entities (none for plain ones). */
+    public void tick() {}
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
-import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
@@ -33,7 +32,7 @@ public class BlockState {
     }
 
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
-        return block.isSolid() ? Shapes.block() : Shapes.empty();
+        return block.getShape(this, level, pos);
     }
 
     public boolean m_61138_(Property<?> property) {
