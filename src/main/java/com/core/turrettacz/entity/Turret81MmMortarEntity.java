@@ -437,6 +437,7 @@ public class Turret81MmMortarEntity extends AbstractTurretEntity {
             itemTag.m_128405_("StrikeTargetZ", this.getStrikeTargetZ());
         }
         itemTag.m_128405_("SalvoSize", this.getSalvoSize());
+        itemTag.m_128379_("AutoFireEnabled", this.isAutoFireEnabled());
     }
 
     @Override

@@ -28,10 +28,10 @@ public final class TurretReachabilityHelper {
             Vec3 targetPoint
     ) {
         Vec3 basePos = new Vec3(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5);
-        ReachabilityResult best = ReachabilityResult.outOfRange(0.0D);
+        ReachabilityResult best = null;
         for (int i = 0; i < definition.barrelCount(); i++) {
             ReachabilityResult current = evaluateBarrel(level, definition, definition.barrel(i), basePos, yaw, targetPoint);
-            if (current.status().priority > best.status().priority) {
+            if (best == null || current.status().priority > best.status().priority) {
                 best = current;
             }
             if (current.status() == ReachabilityStatus.REACHABLE) {

@@ -6,10 +6,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
@@ -20,6 +22,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -30,6 +34,7 @@ public class MinecraftServer {
     private final Queue<Runnable> clientWork = new ArrayDeque<>();
     // Server entity id -> its client copy (only the copies this mirror made).
     private final Map<Integer, Entity> mirrors = new LinkedHashMap<>();
+    private final Map<ServerPlayer, AbstractContainerMenu> menus = new LinkedHashMap<>();
     private ServerPlayer localPlayer;
     private int tickCount;
     private boolean running = true;
@@ -59,6 +64,7 @@ public class MinecraftServer {
             // The local player joins: the client gets its world and player.
             localPlayer = player;
             Minecraft mc = Minecraft.m_91087_();
+            mc.setScreen(null);
             mc.f_91073_ = new ClientLevel(overworld);
             mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
             mc.f_91074_.m_20234_(player.m_19879_());
@@ -80,6 +86,7 @@ public class MinecraftServer {
         overworld.tick();
         tickCount++;
         syncClient();
+        syncMenus();
         for (Runnable work; (work = clientWork.poll()) != null; ) work.run();
         tickClient();
     }
@@ -138,14 +145,63 @@ public class MinecraftServer {
         }
     }
 
-    /** One client tick: START, the crosshair pick, the client world, END. */
+    /** One client tick: START, the crosshair pick, the client world, the sounds, END. */
     private void tickClient() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null || mc.f_91074_ == null) return;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (mc.f_91080_ != null) mc.f_91080_.tick();
         mc.f_91077_ = mc.f_91074_.m_19907_(mc.f_91074_.m_150110_().f_35937_ ? 5.0 : 4.5, 1.0F, false);
         mc.f_91073_.tick();
+        mc.m_91106_().tick(mc.m_91104_());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** Open menus: one no longer valid closes (its screen too), the others send their changes to the client. */
+    private void syncMenus() {
+        for (ServerPlayer player : List.copyOf(menus.keySet())) {
+            AbstractContainerMenu menu = menus.get(player);
+            if (!menu.m_6875_(player)) closeMenu(player, true);
+            else menu.broadcastChanges();
+        }
+    }
+
+    /** Host: the player's open menu, or null. */
+    public AbstractContainerMenu containerMenu(ServerPlayer player) {
+        return menus.get(player);
+    }
+
+    /** Host (vanilla initMenu): the player's open menu; its state, then each change, reaches the client's menu. */
+    public void openMenu(ServerPlayer player, AbstractContainerMenu menu) {
+        menus.put(player, menu);
+        menu.setSynchronizer(change -> sendToClient(player, () -> {
+            if (Minecraft.m_91087_().f_91080_ instanceof MenuAccess<?> screen && screen.getMenu().f_38840_ == menu.f_38840_) change.accept(screen.getMenu());
+        }));
+    }
+
+    /** Host: the player's open menu is closed (removed); with {@code tellClient} its screen on the client closes too. */
+    public void closeMenu(ServerPlayer player, boolean tellClient) {
+        AbstractContainerMenu menu = menus.remove(player);
+        if (menu == null) return;
+        menu.m_6877_(player);
+        if (tellClient) sendToClient(player, () -> {
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.f_91080_ instanceof MenuAccess<?> screen && screen.getMenu().f_38840_ == menu.f_38840_) mc.setScreen(null);
+        });
+    }
+
+    /** Host (the game's container-click packet): the local player's click runs on its server menu. */
+    public void handleContainerClick(int containerId, int slotId, int button, ClickType type) {
+        AbstractContainerMenu menu = menus.get(localPlayer);
+        if (menu == null || menu.f_38840_ != containerId || !menu.m_6875_(localPlayer)) return;
+        menu.clicked(slotId, button, type, localPlayer);
+        menu.broadcastChanges();
+    }
+
+    /** Host (the game's container-close packet). */
+    public void handleContainerClose(int containerId) {
+        AbstractContainerMenu menu = menus.get(localPlayer);
+        if (menu != null && menu.f_38840_ == containerId) closeMenu(localPlayer, false);
     }
 
     public void runTicks(int n) {

@@ -1426,7 +1426,7 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
             return;
         }
         minecraft.m_91106_().m_120367_(
-            SimpleSoundInstance.m_119755_(SoundEvents.f_12490_.m_203334_(), 0.65F, pitch)
+            SimpleSoundInstance.m_119755_(SoundEvents.f_12490_.m_203334_(), pitch, 0.65F)
         );
     }
 

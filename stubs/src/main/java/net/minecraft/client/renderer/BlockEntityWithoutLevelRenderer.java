@@ -6,5 +6,7 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 public class BlockEntityWithoutLevelRenderer {
-    public void renderByItem(ItemStack stack, ItemDisplayContext context, PoseStack poseStack, MultiBufferSource buffers, int packedLight, int packedOverlay) { throw new UnsupportedOperationException("stand-in: see issue #7"); }
+    public void renderByItem(ItemStack stack, ItemDisplayContext context, PoseStack poseStack, MultiBufferSource buffers, int packedLight, int packedOverlay) {
+        // Vanilla draws its block-entity items here (chests, shields, banners…); the host has none to draw. Subclasses draw theirs.
+    }
 }

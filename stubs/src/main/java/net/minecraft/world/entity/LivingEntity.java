@@ -93,6 +93,10 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6094_() { return m_6084_() && !m_20145_(); }
 
+    // Vanilla isPickable: living entities are hit by ray casts (projectiles) until removed.
+    @Override
+    public boolean m_6087_() { return !m_213877_(); }
+
     @Nullable
     public AttributeInstance m_21051_(Attribute attribute) {
         return attributes.computeIfAbsent(attribute, attributeSupplier::createInstance);

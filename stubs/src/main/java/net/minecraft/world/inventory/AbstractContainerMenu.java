@@ -1,8 +1,9 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.world.inventory.AbstractContainerMenu: slots, data slots and carried stack of a menu.
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.inventory.AbstractContainerMenu: slots, data slots, carried stack, clicks, sync to the client.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
@@ -16,6 +17,9 @@ public abstract class AbstractContainerMenu {
     @Nullable
     private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.f_41583_;
+    private final List<ItemStack> remoteSlots = new ArrayList<>();
+    private final List<Integer> remoteData = new ArrayList<>();
+    @Nullable private Consumer<Consumer<AbstractContainerMenu>> synchronizer;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -57,8 +61,111 @@ public abstract class AbstractContainerMenu {
         carried = stack;
     }
 
+    /** Merges {@code stack} into the slots [start, end): first onto equal stacks, then into the first empty slot that takes it. */
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
-        throw new UnsupportedOperationException("stand-in: see issue #5");
+        boolean moved = false;
+        if (stack.m_41741_() > 1) {
+            for (int i = reverse ? end - 1 : start; !stack.m_41619_() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+                Slot slot = f_38839_.get(i);
+                ItemStack here = slot.m_7993_();
+                int max = slot.getMaxStackSize(stack);
+                if (!here.m_41619_() && ItemStack.m_150942_(stack, here) && here.m_41613_() < max) {
+                    int n = Math.min(stack.m_41613_(), max - here.m_41613_());
+                    stack.m_41774_(n);
+                    here.m_41769_(n);
+                    slot.m_6654_();
+                    moved = true;
+                }
+            }
+        }
+        for (int i = reverse ? end - 1 : start; !stack.m_41619_() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+            Slot slot = f_38839_.get(i);
+            if (slot.m_7993_().m_41619_() && slot.m_5857_(stack)) {
+                slot.m_5852_(stack.m_41620_(Math.min(stack.m_41613_(), slot.getMaxStackSize(stack))));
+                return true;
+            }
+        }
+        return moved;
+    }
+
+    /** Host (vanilla clicked): a click on slot {@code slotId} (-999: outside the GUI) with button 0 (all) or 1 (one/half). */
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        if (button != 0 && button != 1) return;
+        if (slotId == -999) {
+            if (carried.m_41619_()) return;
+            player.m_36176_(button == 0 ? carried : carried.m_41620_(1), true);
+            if (button == 0) carried = ItemStack.f_41583_;
+        } else if (slotId >= 0 && slotId < f_38839_.size()) {
+            Slot slot = f_38839_.get(slotId);
+            if (type == ClickType.QUICK_MOVE) {
+                for (ItemStack moved = m_7648_(player, slotId); !moved.m_41619_() && moved.m_41720_() == slot.m_7993_().m_41720_(); )
+                    moved = m_7648_(player, slotId);
+                return;
+            }
+            ItemStack here = slot.m_7993_();
+            if (here.m_41619_()) {
+                carried = slot.safeInsert(carried, button == 0 ? carried.m_41613_() : 1);
+            } else if (carried.m_41619_()) {
+                carried = slot.tryRemove(button == 0 ? here.m_41613_() : (here.m_41613_() + 1) / 2, Integer.MAX_VALUE);
+            } else if (slot.m_5857_(carried)) {
+                if (ItemStack.m_150942_(here, carried)) carried = slot.safeInsert(carried, button == 0 ? carried.m_41613_() : 1);
+                else if (carried.m_41613_() <= slot.getMaxStackSize(carried)) {
+                    slot.m_5852_(carried);
+                    carried = here;
+                }
+            } else if (ItemStack.m_150942_(here, carried)) {
+                carried.m_41769_(slot.tryRemove(here.m_41613_(), carried.m_41741_() - carried.m_41613_()).m_41613_());
+            }
+            slot.m_6654_();
+        }
+    }
+
+    /** Host (vanilla ContainerSynchronizer): gets each change of this server menu as work for the client's menu. */
+    public void setSynchronizer(Consumer<Consumer<AbstractContainerMenu>> synchronizer) {
+        this.synchronizer = synchronizer;
+        remoteSlots.clear();
+        remoteData.clear();
+        broadcastChanges();
+    }
+
+    /** Host (vanilla broadcastChanges): sends the slot items and data values changed since the last call. */
+    public void broadcastChanges() {
+        if (synchronizer == null) return;
+        for (int i = 0; i < f_38839_.size(); i++) {
+            ItemStack now = f_38839_.get(i).m_7993_().m_41777_();
+            if (i == remoteSlots.size()) remoteSlots.add(null);
+            if (remoteSlots.get(i) == null || !matches(remoteSlots.get(i), now)) {
+                remoteSlots.set(i, now);
+                int slot = i;
+                synchronizer.accept(m -> m.f_38839_.get(slot).m_5852_(now.m_41777_()));
+            }
+        }
+        int id = 0;
+        for (ContainerData data : dataSlots) {
+            for (int j = 0; j < data.m_6499_(); j++, id++) {
+                int value = data.m_6413_(j), index = id;
+                if (id == remoteData.size()) remoteData.add(null);
+                if (remoteData.get(id) == null || remoteData.get(id) != value) {
+                    remoteData.set(id, value);
+                    synchronizer.accept(m -> m.setData(index, value));
+                }
+            }
+        }
+    }
+
+    /** Host (vanilla setData): the client menu takes data value {@code id} (counted over all data slots). */
+    public void setData(int id, int value) {
+        for (ContainerData data : dataSlots) {
+            if (id < data.m_6499_()) {
+                data.m_8050_(id, value);
+                return;
+            }
+            id -= data.m_6499_();
+        }
+    }
+
+    private static boolean matches(ItemStack a, ItemStack b) {
+        return a.m_41613_() == b.m_41613_() && ItemStack.m_150942_(a, b);
     }
 
     public abstract ItemStack m_7648_(Player player, int index);

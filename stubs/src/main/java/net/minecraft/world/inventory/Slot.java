@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.world.inventory.Slot: menu view of one container slot.
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.inventory.Slot: menu view of one container slot (placing, taking, stack limits).
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
@@ -41,5 +41,33 @@ public class Slot {
 
     public void m_6654_() {
         container.m_6596_();
+    }
+
+    /** Host (vanilla getMaxStackSize): the container's limit (64) or the stack's own. */
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(64, stack.m_41741_());
+    }
+
+    /** Host (vanilla safeInsert): puts up to {@code increment} of {@code stack} here if it may go here; returns what is left. */
+    public ItemStack safeInsert(ItemStack stack, int increment) {
+        if (stack.m_41619_() || !m_5857_(stack)) return stack;
+        ItemStack here = m_7993_();
+        int n = Math.min(Math.min(increment, stack.m_41613_()), getMaxStackSize(stack) - here.m_41613_());
+        if (here.m_41619_()) m_5852_(stack.m_41620_(n));
+        else if (ItemStack.m_150942_(here, stack)) {
+            stack.m_41774_(n);
+            here.m_41769_(n);
+            m_5852_(here);
+        }
+        return stack;
+    }
+
+    /** Host (vanilla tryRemove): takes up to {@code count} (at most {@code limit}) out of this slot. */
+    public ItemStack tryRemove(int count, int limit) {
+        ItemStack here = m_7993_();
+        if (here.m_41619_()) return ItemStack.f_41583_;
+        ItemStack taken = here.m_41620_(Math.min(count, limit));
+        m_5852_(here.m_41619_() ? ItemStack.f_41583_ : here);
+        return taken;
     }
 }

@@ -196,12 +196,18 @@ public abstract class Level implements BlockAndTintGetter {
         return gameTime;
     }
 
+    /** getHeight: one above the highest block with a collision shape in the column (the bottom when none). */
     public int m_6924_(Heightmap.Types type, int x, int z) {
-        throw new UnsupportedOperationException("stand-in: see issue #6");
+        for (int y = m_151558_() - 1; y >= m_141937_(); y--) {
+            BlockPos pos = new BlockPos(x, y, z);
+            if (!m_8055_(pos).m_60812_(this, pos).m_83281_()) return y + 1;
+        }
+        return m_141937_();
     }
 
+    /** canSeeSky: no block with a collision shape at or above pos (full sky light). */
     public boolean m_45527_(BlockPos pos) {
-        throw new UnsupportedOperationException("stand-in: see issue #6");
+        return pos.m_123342_() >= m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.m_123341_(), pos.m_123343_());
     }
 
     public int m_151558_() {
@@ -216,8 +222,11 @@ public abstract class Level implements BlockAndTintGetter {
         // Local sounds are heard only on the client (ClientLevel plays them); a server world plays none, as in vanilla.
     }
 
+    /** explode: the blast hurts and pushes the entities near it (blocks stay). */
     public Explosion m_254849_(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        throw new UnsupportedOperationException("stand-in: see issue #6");
+        Explosion explosion = new Explosion(this, source, x, y, z, radius);
+        explosion.explode();
+        return explosion;
     }
 
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.client.gui.screens.Screen: a GUI screen with title, size and widget lists.
+// Stand-in for Minecraft 1.20.1 net.minecraft.client.gui.screens.Screen: a GUI screen with title, size, widgets, focus, mouse and keys.
 package net.minecraft.client.gui.screens;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -22,6 +22,7 @@ public abstract class Screen implements Renderable {
     public int width, height;
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
+    @Nullable private GuiEventListener focused;
 
     protected Screen(Component title) { f_96539_ = title; }
 
@@ -59,5 +60,47 @@ public abstract class Screen implements Renderable {
         for (Renderable renderable : renderables) renderable.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
-    public boolean m_6375_(double mouseX, double mouseY, int button) { throw new UnsupportedOperationException("stand-in: see issue #5"); }
+    /** Host: the child that has the keyboard focus, or null. */
+    @Nullable
+    public GuiEventListener getFocused() { return focused; }
+
+    public void setFocused(@Nullable GuiEventListener child) {
+        if (focused != null) focused.m_93692_(false);
+        if (child != null) child.m_93692_(true);
+        focused = child;
+    }
+
+    /** The children in order; the first that takes the click gets the focus. */
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (GuiEventListener child : children) {
+            if (child.m_6375_(mouseX, mouseY, button)) {
+                setFocused(child);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Host (vanilla keyPressed): Escape closes, other keys go to the focused child. */
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
+            onClose();
+            return true;
+        }
+        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    /** Host (vanilla charTyped): a typed character goes to the focused child. */
+    public boolean charTyped(char codePoint, int modifiers) {
+        return focused != null && focused.charTyped(codePoint, modifiers);
+    }
+
+    /** Host: one client tick of the open screen. */
+    public void tick() {}
+
+    /** Host: the player closes the screen. */
+    public void onClose() { f_96541_.setScreen(null); }
+
+    /** Host: called when another screen (or none) replaces this one. */
+    public void removed() {}
 }

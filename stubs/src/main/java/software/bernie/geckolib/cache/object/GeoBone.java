@@ -9,7 +9,8 @@ public class GeoBone implements CoreGeoBone {
     private final GeoBone parent;
     private final String name;
     private final List<GeoBone> children = new ArrayList<>();
-    private float pivotX, pivotY, pivotZ, rotX, rotY, rotZ, posX, posY, posZ;
+    private final List<GeoCube> cubes = new ArrayList<>();
+    private float pivotX, pivotY, pivotZ, rotX, rotY, rotZ, posX, posY, posZ, initRotX, initRotY, initRotZ;
     private boolean trackingMatrices;
     private final Matrix4f worldSpaceMatrix = new Matrix4f();
 
@@ -22,6 +23,7 @@ public class GeoBone implements CoreGeoBone {
     @Override public String getName() { return name; }
     @Override public GeoBone getParent() { return parent; }
     public List<GeoBone> getChildBones() { return children; }
+    public List<GeoCube> getCubes() { return cubes; }
     @Override public float getRotX() { return rotX; }
     @Override public float getRotY() { return rotY; }
     @Override public float getRotZ() { return rotZ; }
@@ -42,6 +44,21 @@ public class GeoBone implements CoreGeoBone {
         pivotX = x;
         pivotY = y;
         pivotZ = z;
+    }
+
+    /** The baked rotation is what the bone returns to before each frame's animations. */
+    public void saveInitialSnapshot() {
+        initRotX = rotX;
+        initRotY = rotY;
+        initRotZ = rotZ;
+    }
+
+    /** Host: GeckoLib's reset of a bone no animation moves this frame (baked rotation, no offset). */
+    public void resetToInitialSnapshot() {
+        rotX = initRotX;
+        rotY = initRotY;
+        rotZ = initRotZ;
+        posX = posY = posZ = 0;
     }
 
     public boolean isTrackingMatrices() { return trackingMatrices; }

@@ -4,6 +4,7 @@ package software.bernie.geckolib.core.animation;
 import java.util.*;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
+import software.bernie.geckolib.model.GeoModel;
 
 public class AnimationController<T extends GeoAnimatable> {
     protected final T animatable;
@@ -15,6 +16,9 @@ public class AnimationController<T extends GeoAnimatable> {
     protected State animationState = State.STOPPED;
     protected RawAnimation currentRawAnimation, triggeredAnimation;
     protected String triggeredAnimationName;
+    protected RawAnimation playing;
+    protected List<Animation> queue = List.of();
+    protected double startTick;
 
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> handler) {
         this.animatable = animatable;
@@ -34,7 +38,7 @@ public class AnimationController<T extends GeoAnimatable> {
     public void setAnimation(RawAnimation animation) {
         if (animation == null || animation.getAnimationStages().isEmpty()) {
             stop();
-        } else if (!animation.equals(currentRawAnimation) || animationState == State.STOPPED) {
+        } else if (!animation.equals(currentRawAnimation)) {
             currentRawAnimation = animation;
             animationState = State.TRANSITIONING;
         }
@@ -55,6 +59,43 @@ public class AnimationController<T extends GeoAnimatable> {
         triggeredAnimation = null;
         triggeredAnimationName = null;
         return true;
+    }
+
+    /** GeckoLib's per-frame step (tick in game ticks): the handler decides, the (triggered) animation's stages play onto the bones. */
+    public void process(GeoModel<T> model, AnimationState<T> state, double tick) {
+        state.withController(this);
+        if ((triggeredAnimation == null || handlingTriggeredAnimations) && stateHandler.handle(state) == PlayState.STOP) stop();
+        RawAnimation raw = triggeredAnimation != null ? triggeredAnimation : currentRawAnimation;
+        if (raw == null) stop();
+        if (animationState == State.STOPPED) return;
+        if (animationState == State.TRANSITIONING || raw != playing) {
+            queue = new ArrayList<>();
+            for (RawAnimation.Stage stage : raw.getAnimationStages()) {
+                Animation a = model.getAnimation(animatable, stage.animationName());
+                if (a == null) { // as GeckoLib's AnimationProcessor.buildAnimationQueue reports it
+                    System.out.println("Unable to find animation: " + stage.animationName() + " for " + animatable.getClass().getSimpleName());
+                    if (raw == triggeredAnimation) stopTriggeredAnimation();
+                    stop();
+                    return;
+                }
+                queue.add(stage.loopType() == Animation.LoopType.DEFAULT ? a : new Animation(a.name(), a.length(), stage.loopType(), a.boneKeyframes()));
+            }
+            playing = raw;
+            startTick = tick;
+            animationState = State.RUNNING;
+        }
+        double t = (tick - startTick) / 20.0;
+        for (int i = 0; i < queue.size(); i++) {
+            Animation a = queue.get(i);
+            if (t < a.length() || i == queue.size() - 1 && a.loopType() != Animation.LoopType.PLAY_ONCE) {
+                model.getAnimationProcessor().applyAnimation(a, a.loopType() == Animation.LoopType.LOOP && a.length() > 0 ? t % a.length() : Math.min(t, a.length()));
+                return;
+            }
+            t -= a.length();
+        }
+        // played to the end: a triggered animation gives way to the handler's own
+        if (raw == triggeredAnimation) stopTriggeredAnimation();
+        animationState = currentRawAnimation != null && raw != currentRawAnimation ? State.TRANSITIONING : State.STOPPED;
     }
 
     @FunctionalInterface
