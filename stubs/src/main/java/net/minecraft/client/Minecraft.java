@@ -75,11 +75,13 @@ public class Minecraft {
     }
 
     /** Host: the window is 1280 x 720 at GUI scale 2, so screens lay out on 640 x 360 GUI units. */
-    public int getGuiScaledWidth() { return 640; }
+    private final int windowWidth = 1280, windowHeight = 720, guiScale = 2;
 
-    public int getGuiScaledHeight() { return 360; }
+    public int getGuiScaledWidth() { return windowWidth / guiScale; }
 
-    public int getGuiScale() { return 2; }
+    public int getGuiScaledHeight() { return windowHeight / guiScale; }
+
+    public int getGuiScale() { return guiScale; }
 
     /** Host (vanilla setScreen): the old screen is removed, the new one is laid out on the window. */
     public void setScreen(@Nullable Screen screen) {
