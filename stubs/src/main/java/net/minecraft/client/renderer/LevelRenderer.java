@@ -3,11 +3,13 @@ package net.minecraft.client.renderer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockAndTintGetter;
+import net.minecraft.world.level.Level;
 
 public class LevelRenderer {
     public static int m_109541_(BlockAndTintGetter level, BlockPos pos) {
-        // The stand-in world has no light engine: full sky and block light everywhere.
-        int sky = 15, block = 15;
+        // No light engine and no light-emitting blocks: full sky light under open sky, none beneath a cover.
+        int sky = level instanceof Level world && world.m_45527_(pos) ? 15 : 0;
+        int block = 0;
         return sky << 20 | block << 4;
     }
 }
