@@ -16,7 +16,6 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -25,7 +24,8 @@ import org.junit.jupiter.api.Test;
 
 import software.bernie.geckolib.core.animation.AnimationController;
 
-/** Job 6: a loaded turret turns to a zombie in range and shoots it dead with TACZ bullets, leaving passives and its owner alone. */
+/** Job 6: a loaded turret turns to a zombie in range and shoots it dead with TACZ bullets, leaving passives and its owner alone;
+ *  the dual turret alternates its barrels, a single one stays on barrel 0. */
 class AutomaticDefenceTest {
 
     private static long shootSounds(TurretDefinition definition) {
@@ -79,12 +79,14 @@ class AutomaticDefenceTest {
                     assertTrue(fire.isPlayingTriggeredAnimation(), id);
                     assertNotEquals(0.0F, cameraShake(owner), id);
                 }
-                Entity bullet = level.allEntities().stream().filter(EntityKineticBullet.class::isInstance).findFirst().orElseThrow();
-                assertSame(turret, ((EntityKineticBullet) bullet).m_19749_());
+                assertEquals(id.equals("turret_556_dual") ? (shots - 1) % 2 : 0, turret.getLastShotBarrelIndex(), id + " shot " + shots);
+                EntityKineticBullet bullet = TestGame.all(level, EntityKineticBullet.class).get(0);
+                assertSame(turret, bullet.m_19749_());
                 assertEquals(0.0D, bullet.m_20182_().m_82554_(turret.getMuzzlePosition(turret.getLastShotBarrelIndex(),
                         turret.getLastShotYaw(), turret.getLastShotPitch())), 1.0E-6D, id);
             }
             assertFalse(zombie.m_6084_(), id);
+            assertTrue(shots > 1 || id.equals("turret_4570_sniper"), id + " fired more than once");
             assertEquals(definition.rotationSpeed(), fastestTurn, 1.0E-3F, id);
             assertEquals(ammo - shots, turret.getTotalAmmo(), id);
             assertEquals(definition.maxAmmoInMag() - shots, turret.getCurrentAmmo(), id);

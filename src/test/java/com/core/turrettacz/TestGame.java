@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -16,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -65,6 +67,17 @@ public final class TestGame {
         entity.m_7678_(x, y, z, yaw, 0.0F);
         level.m_7967_(entity);
         return entity;
+    }
+
+    /** The entities of a type in the level, in the order they were added. */
+    public static <T> List<T> all(ServerLevel level, Class<T> type) {
+        return level.allEntities().stream().filter(type::isInstance).map(type::cast).toList();
+    }
+
+    /** The text of the last chat or action-bar message the player got. */
+    public static String lastMessage(Player player) {
+        List<Player.Message> messages = player.getMessages();
+        return messages.get(messages.size() - 1).text().getString();
     }
 
     /** The player uses the held stack on the top face of {@code ground}, as a right-click does. */

@@ -25,8 +25,7 @@ class TurretPlacementTest {
 
     /** The n-th turret in the level stands at (x, 0, z) facing yaw. */
     private static AbstractTurretEntity turret(ServerLevel level, int n, double x, double z, float yaw) {
-        AbstractTurretEntity turret = (AbstractTurretEntity) level.allEntities().stream()
-                .filter(AbstractTurretEntity.class::isInstance).skip(n).findFirst().orElseThrow();
+        AbstractTurretEntity turret = TestGame.all(level, AbstractTurretEntity.class).get(n);
         assertEquals(0.0D, turret.m_20182_().m_82554_(new Vec3(x, 0.0D, z)), 1.0E-6D);
         assertEquals(yaw, turret.m_146908_(), 1.0E-4F);
         return turret;
@@ -78,6 +77,6 @@ class TurretPlacementTest {
         assertEquals(InteractionResult.FAIL, TestGame.useOnTop(player, more, new BlockPos(30, -1, 0)));
         assertEquals(InteractionResult.FAIL, TestGame.useOnTop(player, more, new BlockPos(40, -1, 0)));
         assertEquals(2, more.m_41613_());
-        assertEquals(4, level.allEntities().stream().filter(AbstractTurretEntity.class::isInstance).count());
+        assertEquals(4, TestGame.all(level, AbstractTurretEntity.class).size());
     }
 }

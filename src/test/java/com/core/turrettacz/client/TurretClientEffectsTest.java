@@ -21,13 +21,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.sounds.SoundManager;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
@@ -46,8 +46,7 @@ class TurretClientEffectsTest {
 
     /** A .308 turret 2 blocks ahead, loaded, past the client's 20-tick effect warm-up, and a zombie at (x, z). */
     private AbstractTurretEntity firstShotAt(double x, double z, float zombieHealth) {
-        AbstractTurretEntity turret = TestGame.placeTurret(player, "turrettacz:turret_308", new BlockPos(0, -1, 2));
-        turret.getInventory().m_6836_(0, TestGame.ammo("tacz:308", 60));
+        AbstractTurretEntity turret = TestGame.armedTurret(player, "turrettacz:turret_308", 0);
         server.runTicks(21);
         LivingEntity zombie = TestGame.spawn(server.overworld(), "minecraft:zombie", x, 0, z, 0);
         zombie.m_21153_(zombieHealth);
@@ -168,11 +167,16 @@ class TurretClientEffectsTest {
     }
 
     @Test
-    void mortarShellIsDrawnAsTheItemItSupplies() {
+    void itemsAreDrawnThroughTheItemRendererOfTheirDisplayContext() {
         MortarShellEntity shell = new MortarShellEntity(server.overworld(), new Vec3(0.5, 30, 6.5), Vec3.f_82478_, null, 3.5F);
         server.overworld().m_7967_(shell);
+        player.m_21008_(InteractionHand.MAIN_HAND, TestGame.item("turrettacz:turret_4570_sniper", 1));
         server.runTicks(3);
         ResourceLocation item = ForgeRegistries.ITEMS.getKey(shell.m_7846_().m_41720_());
-        assertEquals(4, frame(RenderType.m_110458_(new ResourceLocation(item.m_135827_(), "textures/item/" + item.m_135815_() + ".png"))).size());
+        assertEquals(4, frame(RenderType.m_110458_(new ResourceLocation(item.m_135827_(), "textures/item/" + item.m_135815_() + ".png"))).size(),
+                "the mortar shell as its item's sprite");
+        var heldModel = frame(RenderType.m_110458_(new ResourceLocation("turrettacz", "textures/entity/turret_4570_sniper.png")));
+        assertEquals(48, heldModel.size(), "the held turret item drawn by TurretItemRenderer from its GeckoLib model");
+        assertTrue(heldModel.stream().allMatch(v -> v.z() < 0.0F), "in front of the camera");
     }
 }

@@ -54,11 +54,6 @@ class TurretPlacementPreviewTest {
         server.tickServer();
     }
 
-    private String lastMessage() {
-        var messages = mc.f_91074_.getMessages();
-        return messages.get(messages.size() - 1).text().getString();
-    }
-
     /** Lines drawn by the last frame in the colour (r, g, b). */
     private long lines(int r, int g, int b) {
         List<MultiBufferSource.Vertex> lines = mc.m_91269_().m_110104_().drawn(RenderType.m_110504_());
@@ -76,7 +71,7 @@ class TurretPlacementPreviewTest {
                 "translucent ghost turret");
 
         press(ModKeyMappings.TOGGLE_TURRET_PREVIEW_LOCK);
-        assertEquals("Placement preview locked", lastMessage());
+        assertEquals("Placement preview locked", TestGame.lastMessage(mc.f_91074_));
         assertEquals(new BlockPos(0, 0, 1), TurretPlacementPreviewState.getLockedSpawnPos());
         lookFrom(0.5, 0.5, 90, 10);
         server.overworld().setBlock(new BlockPos(0, 1, 1), Blocks.f_50069_.defaultBlockState());
@@ -86,7 +81,7 @@ class TurretPlacementPreviewTest {
         assertEquals(0, lines(209, 255, 219));
 
         press(ModKeyMappings.TOGGLE_TURRET_PREVIEW_LOCK);
-        assertEquals("Placement preview unlocked", lastMessage());
+        assertEquals("Placement preview unlocked", TestGame.lastMessage(mc.f_91074_));
         assertNull(TurretPlacementPreviewState.getLockedSpawnPos());
     }
 
@@ -101,7 +96,7 @@ class TurretPlacementPreviewTest {
         for (int i = 0; i < views.length; i++) {
             lookFrom(0.5, views[i][0], views[i][1], views[i][2]);
             press(ModKeyMappings.CHECK_TURRET_PREVIEW_REACH);
-            assertEquals(messages[i], lastMessage());
+            assertEquals(messages[i], TestGame.lastMessage(mc.f_91074_));
         }
         press(ModKeyMappings.CHECK_TURRET_PREVIEW_REACH);
         assertEquals(5, mc.f_91074_.getMessages().size(), "a second check within 7 ticks is ignored");
@@ -121,7 +116,7 @@ class TurretPlacementPreviewTest {
         assertEquals(1, TurretPlacementPreviewState.getReachabilityHistory().size());
         server.tickServer();
         assertTrue(TurretPlacementPreviewState.getReachabilityHistory().isEmpty());
-        assertEquals("Reach check marks cleared", lastMessage());
+        assertEquals("Reach check marks cleared", TestGame.lastMessage(mc.f_91074_));
         server.runTicks(8);
         press(ModKeyMappings.CHECK_TURRET_PREVIEW_REACH);
         assertTrue(TurretPlacementPreviewState.getReachabilityHistory().isEmpty(), "no check until the key is released");

@@ -23,7 +23,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
@@ -55,8 +54,7 @@ class MortarTest {
     private String fire() {
         int before = player.getMessages().size();
         send(new TriggerMortarFireMissionPacket(mortar.m_19879_()));
-        List<Player.Message> messages = player.getMessages();
-        return messages.size() == before ? null : messages.get(messages.size() - 1).text().getString();
+        return player.getMessages().size() == before ? null : TestGame.lastMessage(player);
     }
 
     @Test
@@ -170,8 +168,8 @@ class MortarTest {
         tag.m_128405_("SalvoSize", 4);
         player.setSneaking(false);
         TestGame.useOnTop(player, item, new BlockPos(6, -1, 2));
-        Turret81MmMortarEntity placed = (Turret81MmMortarEntity) server.overworld().allEntities().stream()
-                .filter(e -> e instanceof Turret81MmMortarEntity && !e.m_213877_()).findFirst().orElseThrow();
+        Turret81MmMortarEntity placed = TestGame.all(server.overworld(), Turret81MmMortarEntity.class).stream()
+                .filter(e -> !e.m_213877_()).findFirst().orElseThrow();
         assertEquals(List.of(48, -40, 25, 1, true), List.of(placed.getConfiguredMinRange(), placed.getStrikeTargetX(),
                 placed.getStrikeTargetZ(), placed.getSalvoSize(), placed.isAutoFireEnabled()), "read back, out-of-bounds values sanitised");
     }

@@ -50,10 +50,6 @@ class TurretPickupAndSaveTest {
         return state;
     }
 
-    private static <T> List<T> all(ServerLevel level, Class<T> type) {
-        return level.allEntities().stream().filter(type::isInstance).map(type::cast).toList();
-    }
-
     @Test
     void ownerSneakClickPicksTheTurretUpAndPlacingItRestoresIt() {
         var server = TestGame.startServer();
@@ -66,14 +62,14 @@ class TurretPickupAndSaveTest {
         player.setSneaking(true);
         player.interactOn(turret, InteractionHand.MAIN_HAND);
         server.tickServer();
-        assertTrue(all(server.overworld(), AbstractTurretEntity.class).isEmpty());
+        assertTrue(TestGame.all(server.overworld(), AbstractTurretEntity.class).isEmpty());
         ItemStack item = player.m_21205_();
         assertEquals(turret.createPickupItemStack().m_41720_(), item.m_41720_());
         assertEquals(player.m_20148_(), item.m_41783_().m_128342_("Owner"));
 
         player.setSneaking(false);
         TestGame.useOnTop(player, item, ground);
-        AbstractTurretEntity placed = all(server.overworld(), AbstractTurretEntity.class).get(0);
+        AbstractTurretEntity placed = TestGame.all(server.overworld(), AbstractTurretEntity.class).get(0);
         assertEquals(before, state(placed));
         assertTrue(item.m_41619_());
     }
@@ -89,7 +85,7 @@ class TurretPickupAndSaveTest {
         while (turret.m_6084_()) {
             raider.attack(turret, 20.0F);
         }
-        List<ItemEntity> drops = all(level, ItemEntity.class);
+        List<ItemEntity> drops = TestGame.all(level, ItemEntity.class);
         assertEquals(1, drops.size());
         ItemStack drop = drops.get(0).m_32055_();
         assertEquals(TestGame.item("turrettacz:turret_308", 1).m_41720_(), drop.m_41720_());
@@ -101,7 +97,7 @@ class TurretPickupAndSaveTest {
         while (second.m_6084_()) {
             raider.attack(second, 20.0F);
         }
-        assertEquals(1, all(level, ItemEntity.class).size(), "no drop for a creative killer");
+        assertEquals(1, TestGame.all(level, ItemEntity.class).size(), "no drop for a creative killer");
     }
 
     @Test

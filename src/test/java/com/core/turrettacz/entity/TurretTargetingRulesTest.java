@@ -8,9 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.core.turrettacz.TestGame;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -21,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Targeting rules of AbstractTurretEntity: who is engaged, which target is picked, modes, line of sight, barrels. */
+/** Targeting rules of AbstractTurretEntity: who is engaged, which target is picked, modes, line of sight (barrels: AutomaticDefenceTest). */
 class TurretTargetingRulesTest {
 
     private static LivingEntity spawn(MinecraftServer server, String type, double x, double z) {
@@ -133,29 +130,6 @@ class TurretTargetingRulesTest {
             turret.setBehaviorMode(modes[i]);
             server.tickServer();
             assertEquals(turns[i], Math.abs(turret.getCurrentYaw() - yaw), 1.0E-4F, "mode " + modes[i]);
-        }
-    }
-
-    @Test
-    void dualTurretAlternatesBarrelsSingleStaysOnZero() {
-        var server = TestGame.startServer();
-        ServerPlayer player = server.addPlayer("Dev");
-        int x = 0;
-        for (String id : List.of("turret_556_dual", "turret_308")) {
-            AbstractTurretEntity turret = TestGame.armedTurret(player, "turrettacz:" + id, x);
-            LivingEntity zombie = spawn(server, "minecraft:zombie", x + 8.5D, 2.5D);
-            List<Integer> barrels = new ArrayList<>();
-            for (int tick = 0; tick < 200 && zombie.m_6084_(); tick++) {
-                server.tickServer();
-                if (turret.getShotSequence() > barrels.size()) {
-                    barrels.add(turret.getLastShotBarrelIndex());
-                }
-            }
-            assertTrue(barrels.size() > 1, id);
-            for (int shot = 0; shot < barrels.size(); shot++) {
-                assertEquals(x == 0 ? shot % 2 : 0, barrels.get(shot), id + barrels);
-            }
-            x += 100;
         }
     }
 }

@@ -25,11 +25,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class GunMod {
     public static final String MOD_ID = "tacz";
-    public static final ResourceLocation EMPTY_ID = new ResourceLocation(MOD_ID, "empty"), DEFAULT_AMMO_ID = new ResourceLocation(MOD_ID, "762x39");
+    public static final ResourceLocation EMPTY_ID = new ResourceLocation(MOD_ID, "empty");
     public static final Map<ResourceLocation, CommonGunIndex> GUN_INDEX = new LinkedHashMap<>();
     public static final Map<ResourceLocation, ClientGunIndex> CLIENT_GUN_INDEX = new LinkedHashMap<>();
     public static final Map<ResourceLocation, CommonAmmoIndex> AMMO_INDEX = new LinkedHashMap<>();
-    public static final Map<ResourceLocation, JsonObject> AMMO_DISPLAY = new LinkedHashMap<>();
     public static final Map<ResourceLocation, GunDisplayInstance> GUN_DISPLAY = new LinkedHashMap<>();
     private static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
     private static final Gson GSON = new GsonBuilder()
@@ -82,7 +81,6 @@ public final class GunMod {
             GUN_INDEX.clear();
             CLIENT_GUN_INDEX.clear();
             AMMO_INDEX.clear();
-            AMMO_DISPLAY.clear();
             GUN_DISPLAY.clear();
             Map<ResourceLocation, JsonObject> guns = new LinkedHashMap<>();
             Map<ResourceLocation, GunData> data = new HashMap<>();
@@ -99,7 +97,6 @@ public final class GunMod {
                 }
                 for (Path dir : dirs(root.resolve("assets"))) {
                     each(dir.resolve("display/guns"), dir, (id, j) -> GUN_DISPLAY.put(id, GSON.fromJson(j, GunDisplayInstance.class)));
-                    each(dir.resolve("display/ammo"), dir, AMMO_DISPLAY::put);
                     Path lang = dir.resolve("lang/en_us.json");
                     if (Files.isRegularFile(lang)) Language.getInstance().putAll(GSON.fromJson(read(lang), new TypeToken<Map<String, String>>() { }.getType()));
                 }

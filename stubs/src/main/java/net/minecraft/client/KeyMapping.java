@@ -15,18 +15,12 @@ public class KeyMapping {
         MutableComponent.keybindNames = name -> ALL.containsKey(name) ? ALL.get(name).getKeyName() : Language.getInstance().getOrDefault(name);
     }
 
-    private final String name;
-    private final InputConstants.Type type;
     private final int keyCode;
-    private final String category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
-        this.type = type;
         this.keyCode = keyCode;
-        this.category = category;
         ALL.put(name, this);
     }
 
@@ -46,10 +40,6 @@ public class KeyMapping {
     public void setDown(boolean down) { this.down = down; }
 
     public void click() { clickCount++; }
-
-    public String getName() { return name; }
-
-    public String getCategory() { return category; }
 
     public int getKeyCode() { return keyCode; }
 }

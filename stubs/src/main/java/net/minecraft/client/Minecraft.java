@@ -15,6 +15,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -30,6 +31,7 @@ public class Minecraft {
     public final Font font = new Font();
     private final SoundManager soundManager = new SoundManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final GameRenderer gameRenderer = new GameRenderer();
     // Client assets are read from the classpath (assets/<namespace>/<path>).
@@ -37,7 +39,6 @@ public class Minecraft {
             .getResource("assets/" + loc.m_135827_() + "/" + loc.m_135815_())).map(Resource::new);
     @Nullable private Entity cameraEntity;
     private float frameTime;
-    private boolean paused;
 
     public static synchronized Minecraft m_91087_() {
         if (instance == null) instance = new Minecraft();
@@ -46,9 +47,8 @@ public class Minecraft {
 
     public ResourceManager m_91098_() { return resourceManager; }
 
-    public boolean m_91104_() { return paused; }
-
-    public void setPaused(boolean paused) { this.paused = paused; }
+    /** Paused while a screen that pauses the game is open (the integrated server is single player). */
+    public boolean m_91104_() { return f_91080_ != null && f_91080_.isPauseScreen(); }
 
     public SoundManager m_91106_() { return soundManager; }
 
@@ -63,10 +63,11 @@ public class Minecraft {
 
     public float m_91296_() { return frameTime; }
 
-    public void setFrameTime(float partialTick) { frameTime = partialTick; }
-
     /** Host: the frame renderer (its main camera keeps the last frame's position and angles). */
     public GameRenderer gameRenderer() { return gameRenderer; }
+
+    /** Host (vanilla getItemRenderer). */
+    public ItemRenderer getItemRenderer() { return itemRenderer; }
 
     /** Host: draws one frame at {@code partialTick} (see GameRenderer.render). */
     public void renderFrame(float partialTick) {

@@ -2,20 +2,16 @@
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0, Axis.Y), UP(0, 1, 0, Axis.Y), NORTH(0, 0, -1, Axis.Z), SOUTH(0, 0, 1, Axis.Z),
-    WEST(-1, 0, 0, Axis.X), EAST(1, 0, 0, Axis.X);
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private final Vec3i normal;
-    private final Axis axis;
 
-    Direction(int x, int y, int z, Axis axis) {
+    Direction(int x, int y, int z) {
         this.normal = new Vec3i(x, y, z);
-        this.axis = axis;
     }
 
     public Direction m_122424_() { return values()[ordinal() ^ 1]; }
     public Vec3i m_122436_() { return normal; }
-    public Axis getAxis() { return axis; }
     public int getStepX() { return normal.m_123341_(); }
     public int getStepY() { return normal.m_123342_(); }
     public int getStepZ() { return normal.m_123343_(); }

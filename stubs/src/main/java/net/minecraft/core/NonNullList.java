@@ -1,29 +1,18 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.core.NonNullList: list rejecting nulls (optionally fixed-size with default).
+// Stand-in for Minecraft 1.20.1 net.minecraft.core.NonNullList: list rejecting nulls.
 package net.minecraft.core;
 
 import java.util.*;
 
 public class NonNullList<E> extends AbstractList<E> {
-    private final List<E> list;
-    private final E defaultValue;
+    private final List<E> list = new ArrayList<>();
 
-    protected NonNullList(List<E> list, E defaultValue) { this.list = list; this.defaultValue = defaultValue; }
+    protected NonNullList() {}
 
-    public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
-
-    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
-        return new NonNullList<>(Arrays.asList((E[]) Collections.nCopies(size, Objects.requireNonNull(defaultValue)).toArray()), defaultValue);
-    }
+    public static <E> NonNullList<E> create() { return new NonNullList<>(); }
 
     @Override public E get(int i) { return list.get(i); }
     @Override public E set(int i, E e) { return list.set(i, Objects.requireNonNull(e)); }
     @Override public void add(int i, E e) { list.add(i, Objects.requireNonNull(e)); }
     @Override public E remove(int i) { return list.remove(i); }
     @Override public int size() { return list.size(); }
-
-    @Override
-    public void clear() {
-        if (defaultValue == null) list.clear();
-        else Collections.fill(list, defaultValue);
-    }
 }

@@ -4,18 +4,18 @@ package net.minecraft.server;
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
-import java.util.Iterator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -95,8 +95,10 @@ public class MinecraftServer {
     private void syncClient() {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (localPlayer == null || level == null) return;
+        Set<Integer> live = new HashSet<>();
         for (Entity e : overworld.allEntities()) {
             if (e.m_213877_()) continue;
+            live.add(e.m_19879_());
             Entity copy = mirrors.get(e.m_19879_());
             if (copy == null) {
                 copy = e instanceof Player p ? new RemotePlayer(level, p.m_36316_()) : e.m_6095_().m_20615_(level);
@@ -112,14 +114,11 @@ public class MinecraftServer {
                 copyState(e, copy);
             }
         }
-        for (Iterator<Map.Entry<Integer, Entity>> it = mirrors.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<Integer, Entity> m = it.next();
-            Entity source = overworld.m_6815_(m.getKey());
-            if (source == null || source.m_213877_()) {
-                m.getValue().m_146870_();
-                it.remove();
-            }
-        }
+        mirrors.entrySet().removeIf(m -> {
+            if (live.contains(m.getKey())) return false;
+            m.getValue().m_146870_();
+            return true;
+        });
     }
 
     private static void copyState(Entity from, Entity to) {
@@ -132,7 +131,7 @@ public class MinecraftServer {
         to.m_20256_(from.m_20184_());
         to.m_6853_(from.m_20096_());
         to.m_20124_(from.m_20089_());
-        SynchedEntityData.of(to).copyFrom(SynchedEntityData.of(from));
+        to.getEntityData().copyFrom(from.getEntityData());
         if (from instanceof LivingEntity f && to instanceof LivingEntity t) {
             t.f_20883_ = f.f_20883_; t.f_20884_ = f.f_20884_;
             t.f_20885_ = f.f_20885_; t.f_20886_ = f.f_20886_;
@@ -175,7 +174,8 @@ public class MinecraftServer {
     public void openMenu(ServerPlayer player, AbstractContainerMenu menu) {
         menus.put(player, menu);
         menu.setSynchronizer(change -> sendToClient(player, () -> {
-            if (Minecraft.m_91087_().f_91080_ instanceof MenuAccess<?> screen && screen.getMenu().f_38840_ == menu.f_38840_) change.accept(screen.getMenu());
+            AbstractContainerMenu shown = clientMenu(menu.f_38840_);
+            if (shown != null) change.accept(shown);
         }));
     }
 
@@ -185,9 +185,13 @@ public class MinecraftServer {
         if (menu == null) return;
         menu.m_6877_(player);
         if (tellClient) sendToClient(player, () -> {
-            Minecraft mc = Minecraft.m_91087_();
-            if (mc.f_91080_ instanceof MenuAccess<?> screen && screen.getMenu().f_38840_ == menu.f_38840_) mc.setScreen(null);
+            if (clientMenu(menu.f_38840_) != null) Minecraft.m_91087_().setScreen(null);
         });
+    }
+
+    /** The menu of the client's open screen when it shows the container {@code containerId}, else null. */
+    private static AbstractContainerMenu clientMenu(int containerId) {
+        return Minecraft.m_91087_().f_91080_ instanceof MenuAccess<?> screen && screen.getMenu().f_38840_ == containerId ? screen.getMenu() : null;
     }
 
     /** Host (the game's container-click packet): the local player's click runs on its server menu. */

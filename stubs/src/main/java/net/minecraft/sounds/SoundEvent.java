@@ -12,8 +12,5 @@ public class SoundEvent {
 
     public ResourceLocation getLocation() { return location; }
 
-    /** Hearing distance for a given volume (variable range: 16 blocks, more when louder). */
-    public float getRange(float volume) { return volume > 1.0F ? 16.0F * volume : 16.0F; }
-
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

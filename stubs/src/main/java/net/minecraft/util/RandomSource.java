@@ -10,12 +10,8 @@ public interface RandomSource {
     int m_188503_(int bound);
     long m_188505_();
 
-    static RandomSource create() { return create(new Random().nextLong()); }
-    /** SRG alias of create(). */
-    static RandomSource m_216327_() { return create(); }
-
-    static RandomSource create(long seed) {
-        Random r = new Random(seed);
+    static RandomSource create() {
+        Random r = new Random();
         return new RandomSource() {
             public float m_188501_() { return r.nextFloat(); }
             public double m_188500_() { return r.nextDouble(); }

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -139,8 +140,7 @@ public class ModLoader {
     private static List<String> classNames(URL toml) throws IOException {
         if (toml.getProtocol().equals("jar")) {
             try (JarFile jar = ((JarURLConnection) toml.openConnection()).getJarFile()) {
-                return jar.stream().map(e -> e.getName()).filter(ModLoader::isClass)
-                        .map(n -> n.substring(0, n.length() - 6).replace('/', '.')).toList();
+                return classNames(jar.stream().map(e -> e.getName()));
             }
         }
         Path root;
@@ -158,13 +158,14 @@ public class ModLoader {
 
     private static List<String> classesIn(Path root) throws IOException {
         try (Stream<Path> files = Files.walk(root)) {
-            return new ArrayList<>(files.map(p -> root.relativize(p).toString().replace(java.io.File.separatorChar, '/'))
-                    .filter(ModLoader::isClass).map(n -> n.substring(0, n.length() - 6).replace('/', '.')).toList());
+            return classNames(files.map(p -> root.relativize(p).toString().replace(java.io.File.separatorChar, '/')));
         }
     }
 
-    private static boolean isClass(String name) {
-        return name.endsWith(".class") && !name.endsWith("module-info.class") && !name.endsWith("package-info.class");
+    /** The binary class names of the .class entries among {@code entries} (paths with '/'). */
+    private static List<String> classNames(Stream<String> entries) {
+        return entries.filter(n -> n.endsWith(".class") && !n.endsWith("module-info.class") && !n.endsWith("package-info.class"))
+                .map(n -> n.substring(0, n.length() - 6).replace('/', '.')).collect(Collectors.toCollection(ArrayList::new));
     }
 
     private static void buildCreativeTabs() {

@@ -16,7 +16,8 @@ public class NetworkRegistry {
                                                  Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
         for (SimpleChannel c : CHANNELS)
             if (c.getName().equals(name)) throw new IllegalArgumentException("Network channel already registered: " + name);
-        SimpleChannel channel = new SimpleChannel(name, networkProtocolVersion.get(), clientAcceptedVersions, serverAcceptedVersions);
+        // The version and its checks only matter in a remote connection's handshake; the loopback has none.
+        SimpleChannel channel = new SimpleChannel(name);
         CHANNELS.add(channel);
         return channel;
     }

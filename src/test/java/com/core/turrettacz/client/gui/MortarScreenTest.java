@@ -21,7 +21,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
@@ -47,9 +46,7 @@ class MortarScreenTest {
         ServerLevel level = server.overworld();
         Turret81MmMortarEntity mortar = (Turret81MmMortarEntity) TestGame.placeTurret(player, "turrettacz:81_mm_mortar_turret", new BlockPos(0, -1, 2));
         mortar.getInventory().m_6836_(0, TestGame.ammo("turrettacz:81mm_mortar_shell", 5));
-        server.tickServer();
-        player.interactOn(mortar, InteractionHand.MAIN_HAND);
-        server.tickServer();
+        OnScreen.rightClick(server, player, mortar);
 
         type("X", "0");
         type("Z", "33");
@@ -91,7 +88,7 @@ class MortarScreenTest {
                 reloads.add(t);
                 reload.stopTriggeredAnimation(); // the client's animation plays out
             }
-            level.allEntities().stream().filter(e -> e instanceof MortarShellEntity).forEach(e -> shells.put((MortarShellEntity) e, e.m_20182_()));
+            TestGame.all(level, MortarShellEntity.class).forEach(e -> shells.put(e, e.m_20182_()));
             if (!zombie.m_6084_()) {
                 killed++;
                 zombie = TestGame.spawn(level, "minecraft:zombie", 0.5, 0, 33.5, 0);

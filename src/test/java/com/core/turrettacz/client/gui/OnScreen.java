@@ -2,11 +2,22 @@ package com.core.turrettacz.client.gui;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.Slot;
 
-/** The player's mouse on the open turret screen: clicks what the screen shows. */
+/** The player on the turret screen: opens it with a right-click, then clicks what the screen shows. */
 final class OnScreen {
     private OnScreen() {
+    }
+
+    /** The player right-clicks {@code target} with the server ticking before (the client sees it) and after (the answer arrives). */
+    static void rightClick(MinecraftServer server, ServerPlayer player, Entity target) {
+        server.tickServer();
+        player.interactOn(target, InteractionHand.MAIN_HAND);
+        server.tickServer();
     }
 
     static TurretScreen screen() {

@@ -28,13 +28,10 @@ class TurretMenuScreenTest {
     void ownerOpensTheScreenWithTheTurretsStateNonOwnerIsRefused() {
         AbstractTurretEntity hers = TestGame.placeTurret(eve, "turrettacz:turret_308", new BlockPos(4, -1, 3));
         turret.getInventory().m_6836_(0, TestGame.ammo("tacz:308", 40));
-        server.tickServer();
-
-        dev.interactOn(hers, InteractionHand.MAIN_HAND);
-        server.tickServer();
+        OnScreen.rightClick(server, dev, hers);
         assertNull(Minecraft.m_91087_().f_91080_);
         assertNull(server.containerMenu(dev));
-        assertEquals("Only the owner can use or change this turret", dev.getMessages().get(dev.getMessages().size() - 1).text().getString());
+        assertEquals("Only the owner can use or change this turret", TestGame.lastMessage(dev));
 
         dev.interactOn(turret, InteractionHand.MAIN_HAND);
         server.tickServer();
@@ -64,9 +61,7 @@ class TurretMenuScreenTest {
         SimpleContainer ammo = turret.getInventory();
         inventory.m_6836_(9, TestGame.ammo("tacz:556x45", 30)); // menu slot 3
         inventory.m_6836_(10, TestGame.ammo("tacz:308", 30)); // menu slot 4
-        server.tickServer();
-        dev.interactOn(turret, InteractionHand.MAIN_HAND);
-        server.tickServer();
+        OnScreen.rightClick(server, dev, turret);
 
         OnScreen.clickSlot(3);
         OnScreen.clickSlot(0);

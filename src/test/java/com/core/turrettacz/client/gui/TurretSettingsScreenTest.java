@@ -10,7 +10,6 @@ import com.core.turrettacz.network.TogglePlayerWhitelistPacket;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -23,9 +22,7 @@ class TurretSettingsScreenTest {
     private final AbstractTurretEntity turret = TestGame.placeTurret(dev, "turrettacz:turret_308", new BlockPos(0, -1, 3));
 
     private void open(String tab) {
-        server.tickServer();
-        dev.interactOn(turret, InteractionHand.MAIN_HAND);
-        server.tickServer();
+        OnScreen.rightClick(server, dev, turret);
         click(tab);
     }
 
@@ -90,7 +87,7 @@ class TurretSettingsScreenTest {
         dev.m_6034_(2.5, 0, 3.5);
         ModNetworkHandler.CHANNEL.sendToServer(new ChangeFilterPacket(hers.m_19879_(), 2));
         assertEquals(0, hers.getTargetFilter());
-        assertEquals("Only the owner can use or change this turret", dev.getMessages().get(dev.getMessages().size() - 1).text().getString());
+        assertEquals("Only the owner can use or change this turret", TestGame.lastMessage(dev));
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.tacz.guns.resource.modifier.AttachmentCacheProperty;
 import com.tacz.guns.resource.pojo.data.gun.*;
 import com.tacz.guns.resource.pojo.data.gun.ExtraDamage.DistanceDamagePair;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -21,11 +20,9 @@ public class EntityKineticBullet extends Projectile {
     public static final EntityType<EntityKineticBullet> TYPE = EntityType.Builder.<EntityKineticBullet>m_20704_(EntityKineticBullet::new, MobCategory.MISC)
         .m_20699_(0.0625F, 0.0625F).m_20702_(5).m_20717_(5).m_20712_("bullet");
     protected ResourceLocation ammoId = GunMod.EMPTY_ID, gunId = GunMod.EMPTY_ID;
-    protected boolean isTracerAmmo, ignite;
     protected List<DistanceDamagePair> damageAmount = List.of();
-    protected float effectiveRange, damageModifier = 1, armorIgnore, headShot = 1, knockback, gravity, friction = 0.01F;
-    protected int pierce = 1, life = 200;
-    protected ExplosionData explosionData;
+    protected float damageModifier = 1, gravity, friction = 0.01F;
+    protected int life = 200;
     protected Vec3 startPos = Vec3.f_82478_;
 
     public EntityKineticBullet(EntityType<? extends Projectile> type, Level level) {
@@ -39,16 +36,8 @@ public class EntityKineticBullet extends Projectile {
         m_5602_(thrower);
         this.ammoId = ammoId;
         this.gunId = gunId;
-        this.isTracerAmmo = isTracerAmmo;
         AttachmentCacheProperty cache = Objects.requireNonNull(IGunOperator.fromLivingEntity(thrower).getCacheProperty());
-        armorIgnore = Mth.m_14036_(cache.<Float>getCache(AttachmentCacheProperty.ARMOR_IGNORE), 0, 1);
-        headShot = Math.max(cache.<Float>getCache(AttachmentCacheProperty.HEADSHOT_MULTIPLIER), 0);
-        knockback = Math.max(cache.<Float>getCache(AttachmentCacheProperty.KNOCKBACK), 0);
         damageAmount = cache.getCache(AttachmentCacheProperty.DAMAGE);
-        effectiveRange = cache.getCache(AttachmentCacheProperty.EFFECTIVE_RANGE);
-        pierce = Math.max(cache.<Integer>getCache(AttachmentCacheProperty.PIERCE), 1);
-        explosionData = cache.getCache(AttachmentCacheProperty.EXPLOSION);
-        ignite = cache.getCache(AttachmentCacheProperty.IGNITE);
         damageModifier = 1F / Math.max(bulletData.getBulletAmount(), 1);
         life = Math.max((int) (bulletData.getLifeSecond() * 20), 1);
         gravity = bulletData.getGravity();
@@ -61,8 +50,8 @@ public class EntityKineticBullet extends Projectile {
     // damage at a hit: first entry whose distance (the first one's = effective range) is beyond the hit
     public float getDamage(Vec3 hitVec) {
         double d = hitVec.m_82554_(startPos);
-        for (int i = 0; i < damageAmount.size(); i++) {
-            if (d < (i == 0 ? effectiveRange : damageAmount.get(i).distance())) return Math.max(damageAmount.get(i).damage() * damageModifier, 0);
+        for (DistanceDamagePair pair : damageAmount) {
+            if (d < pair.distance()) return Math.max(pair.damage() * damageModifier, 0);
         }
         return 0;
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.client.multiplayer.ClientLevel: the client's copy of the world.
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
@@ -10,7 +9,6 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -44,8 +42,6 @@ public class ClientLevel extends Level {
 
     @Override
     public List<AbstractClientPlayer> m_6907_() {
-        List<AbstractClientPlayer> players = new ArrayList<>();
-        for (Entity e : allEntities()) if (e instanceof AbstractClientPlayer p) players.add(p);
-        return players;
+        return players(AbstractClientPlayer.class);
     }
 }

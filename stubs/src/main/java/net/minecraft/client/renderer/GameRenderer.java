@@ -12,6 +12,8 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -59,6 +61,14 @@ public class GameRenderer {
                     LevelRenderer.m_109541_(mc.f_91073_, BlockPos.m_274561_(at.f_82479_, at.f_82480_, at.f_82481_)));
         }
         buffers.endBatch();
+        if (viewer instanceof LivingEntity holder) {
+            // First person: the held item in the right hand, in view space.
+            PoseStack hand = new PoseStack();
+            hand.m_85837_(0.56D, -0.52D, -0.72D);
+            mc.getItemRenderer().renderStatic(holder.m_21205_(), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND,
+                    LevelRenderer.m_109541_(mc.f_91073_, viewer.m_20183_()), 10 << 16, hand, buffers);
+            buffers.endBatch();
+        }
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, poseStack, camera));
         buffers.endBatch();
     }

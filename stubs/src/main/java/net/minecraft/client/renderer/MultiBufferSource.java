@@ -28,9 +28,6 @@ public interface MultiBufferSource {
         /** Host: the vertices drawn with {@code type} since the last clear (lines: two per line). */
         public List<Vertex> drawn(RenderType type) { return drawn.getOrDefault(type, List.of()); }
 
-        /** Host: every render type drawn since the last clear, with its vertices. */
-        public Map<RenderType, List<Vertex>> drawn() { return drawn; }
-
         /** Host: a new frame starts; forgets open batches and what was drawn. */
         public void clear() {
             building.clear();

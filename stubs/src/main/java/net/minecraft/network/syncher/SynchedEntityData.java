@@ -1,34 +1,20 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.network.syncher.SynchedEntityData: an entity's id-keyed synched values.
 package net.minecraft.network.syncher;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import net.minecraft.world.entity.Entity;
 
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> LAST_ID = new HashMap<>();
     private static final int MAX_ID = 254;
-
-    // Weak both ways: the entity holds its data, the registry holds neither alive.
-    private static final Map<Entity, WeakReference<SynchedEntityData>> BY_ENTITY = new WeakHashMap<>();
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
     private final Map<Integer, EntityDataSerializer<Object>> serializers = new HashMap<>();
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
-        synchronized (BY_ENTITY) { BY_ENTITY.put(entity, new WeakReference<>(this)); }
-    }
-
-    /** Host: the data table of an entity (what the client mirror reads and writes). */
-    public static SynchedEntityData of(Entity entity) {
-        synchronized (BY_ENTITY) {
-            WeakReference<SynchedEntityData> ref = BY_ENTITY.get(entity);
-            return ref == null ? null : ref.get();
-        }
     }
 
     /** Host: takes a copy of every value of {@code other} (same entity type), as the client does on a data packet. */

@@ -13,7 +13,6 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -40,7 +39,7 @@ public abstract class Entity {
     private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     protected final SynchedEntityData f_19804_;
-    protected final RandomSource f_19796_ = RandomSource.m_216327_();
+    protected final RandomSource f_19796_ = RandomSource.create();
     public int f_19797_;
     public boolean f_19794_;
     public double f_19854_, f_19855_, f_19856_;
@@ -129,6 +128,9 @@ public abstract class Entity {
 
     public Level m_9236_() { return level; }
 
+    /** Host (vanilla getEntityData): the synched data table (what the client mirror copies). */
+    public SynchedEntityData getEntityData() { return f_19804_; }
+
     public int m_19879_() { return id; }
 
     public void m_20234_(int id) { this.id = id; }
@@ -192,8 +194,6 @@ public abstract class Entity {
     public void m_20334_(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
 
     public final AABB m_20191_() { return bb; }
-
-    public final void m_20011_(AABB bb) { this.bb = bb; }
 
     public float m_20205_() { return dimensions.f_20377_; }
 
@@ -281,16 +281,10 @@ public abstract class Entity {
             return;
         }
         double[] d = {delta.f_82479_, delta.f_82480_, delta.f_82481_}, box = box(bb);
-        AABB swept = new AABB(Math.min(box[0], box[0] + d[0]), Math.min(box[1], box[1] + d[1]), Math.min(box[2], box[2] + d[2]),
-                Math.max(box[3], box[3] + d[0]), Math.max(box[4], box[4] + d[1]), Math.max(box[5], box[5] + d[2]));
+        AABB swept = bb.expandTowards(delta);
         List<double[]> solids = new ArrayList<>();
-        for (int x = Mth.m_14107_(swept.f_82288_ - 1.0E-7D); x <= Mth.m_14107_(swept.f_82291_ + 1.0E-7D); x++)
-            for (int y = Mth.m_14107_(swept.f_82289_ - 1.0E-7D) - 1; y <= Mth.m_14107_(swept.f_82292_ + 1.0E-7D); y++)
-                for (int z = Mth.m_14107_(swept.f_82290_ - 1.0E-7D); z <= Mth.m_14107_(swept.f_82293_ + 1.0E-7D); z++) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    for (AABB b : level.m_8055_(pos).m_60812_(level, pos).toAabbs())
-                        solids.add(new double[]{b.f_82288_ + x, b.f_82289_ + y, b.f_82290_ + z, b.f_82291_ + x, b.f_82292_ + y, b.f_82293_ + z});
-                }
+        BlockPos from = BlockPos.m_274561_(swept.f_82288_ - 1.0E-7D, swept.f_82289_ - 1.0E-7D, swept.f_82290_ - 1.0E-7D).m_7918_(0, -1, 0);
+        for (AABB b : level.blockBoxes(from, BlockPos.m_274561_(swept.f_82291_ + 1.0E-7D, swept.f_82292_ + 1.0E-7D, swept.f_82293_ + 1.0E-7D))) solids.add(box(b));
         for (Entity e : level.m_6249_(this, swept.m_82400_(1.0E-7D), Entity::m_5829_)) solids.add(box(e.m_20191_()));
         double[] moved = new double[3];
         for (int axis : new int[]{1, 0, 2}) {

@@ -70,12 +70,11 @@ public abstract class LivingEntity extends Entity {
         m_20334_(v.f_82479_ * drag, (m_20068_() ? v.f_82480_ : v.f_82480_ - 0.08D) * 0.98D, v.f_82481_ * drag);
     }
 
-    // Vanilla hurt: not on the client nor when dying; players in creative are invulnerable; armour absorbs
+    // Vanilla hurt: not on the client nor when dying; armour absorbs
     // damage * (1 - clamp(armor - damage / (2 + toughness / 4), armor / 5, 20) / 25); death at 0 health.
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || m_213877_() || m_21223_() <= 0.0F) return false;
-        if (this instanceof Player p && p.m_150110_().invulnerable) return false;
         float armor = (float) m_21133_(Attributes.f_22284_), toughness = (float) m_21133_(Attributes.f_22285_);
         amount *= 1.0F - Mth.m_14036_(armor - amount / (2.0F + toughness / 4.0F), armor * 0.2F, 20.0F) / 25.0F;
         m_21153_(m_21223_() - amount);

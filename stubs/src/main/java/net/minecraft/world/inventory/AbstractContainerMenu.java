@@ -57,10 +57,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     /** Merges {@code stack} into the slots [start, end): first onto equal stacks, then into the first empty slot that takes it. */
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;

@@ -10,6 +10,6 @@ public class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> f_256750_ = key("search"); // SEARCH
 
     private static ResourceKey<CreativeModeTab> key(String name) {
-        return ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("minecraft", name));
+        return ResourceKey.create(Registries.f_279569_, new ResourceLocation("minecraft", name));
     }
 }

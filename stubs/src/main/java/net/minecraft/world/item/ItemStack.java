@@ -103,10 +103,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void m_41751_(@Nullable CompoundTag tag) {
-        this.tag = tag;
-    }
-
     @Override
     public String toString() {
         return m_41613_() + " " + m_41720_();

@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements BlockAndTintGetter {
     public final boolean f_46443_;
-    public final RandomSource f_46441_ = RandomSource.m_216327_();
+    public final RandomSource f_46441_ = RandomSource.create();
     protected long gameTime;
     private final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -107,7 +107,7 @@ public abstract class Level implements BlockAndTintGetter {
             BlockHitResult best = null;
             double bestDist = Double.MAX_VALUE;
             for (AABB s : m_8055_(pos).m_60812_(this, pos).toAabbs()) {
-                AABB box = new AABB(s.f_82288_ + v[0], s.f_82289_ + v[1], s.f_82290_ + v[2], s.f_82291_ + v[0], s.f_82292_ + v[1], s.f_82293_ + v[2]);
+                AABB box = s.move(v[0], v[1], v[2]);
                 double[] lo = {box.f_82288_, box.f_82289_, box.f_82290_}, hi = {box.f_82291_, box.f_82292_, box.f_82293_};
                 if (from[0] >= lo[0] && from[0] < hi[0] && from[1] >= lo[1] && from[1] < hi[1] && from[2] >= lo[2] && from[2] < hi[2])
                     return new BlockHitResult(a, nearest.m_122424_(), pos, true);
@@ -136,15 +136,23 @@ public abstract class Level implements BlockAndTintGetter {
 
     /** noCollision: no block collision box and no collidable entity (other than {@code entity}) overlaps the box. */
     public boolean m_45756_(@Nullable Entity entity, AABB box) {
-        for (int x = (int) Math.floor(box.f_82288_) - 1; x <= (int) Math.floor(box.f_82291_) + 1; x++)
-            for (int y = (int) Math.floor(box.f_82289_) - 1; y <= (int) Math.floor(box.f_82292_) + 1; y++)
-                for (int z = (int) Math.floor(box.f_82290_) - 1; z <= (int) Math.floor(box.f_82293_) + 1; z++) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    for (AABB s : m_8055_(pos).m_60812_(this, pos).toAabbs()) {
-                        if (box.m_82381_(new AABB(s.f_82288_ + x, s.f_82289_ + y, s.f_82290_ + z, s.f_82291_ + x, s.f_82292_ + y, s.f_82293_ + z))) return false;
-                    }
-                }
+        BlockPos from = BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_).m_7918_(-1, -1, -1);
+        for (AABB b : blockBoxes(from, BlockPos.m_274561_(box.f_82291_, box.f_82292_, box.f_82293_).m_7918_(1, 1, 1))) {
+            if (box.m_82381_(b)) return false;
+        }
         return m_6249_(entity, box.m_82400_(1.0E-7), Entity::m_5829_).isEmpty();
+    }
+
+    /** Host: the collision boxes, in world coordinates, of the blocks in the cells from..to (inclusive). */
+    public List<AABB> blockBoxes(BlockPos from, BlockPos to) {
+        List<AABB> boxes = new ArrayList<>();
+        for (int x = from.m_123341_(); x <= to.m_123341_(); x++)
+            for (int y = from.m_123342_(); y <= to.m_123342_(); y++)
+                for (int z = from.m_123343_(); z <= to.m_123343_(); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    for (AABB s : m_8055_(pos).m_60812_(this, pos).toAabbs()) boxes.add(s.move(x, y, z));
+                }
+        return boxes;
     }
 
     public List<Entity> allEntities() {
@@ -170,8 +178,13 @@ public abstract class Level implements BlockAndTintGetter {
     }
 
     public List<? extends Player> m_6907_() {
-        List<Player> players = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player p) players.add(p);
+        return players(Player.class);
+    }
+
+    /** The players of that class among the entities, in add order. */
+    protected <T extends Player> List<T> players(Class<T> type) {
+        List<T> players = new ArrayList<>();
+        for (Entity e : entities) if (type.isInstance(e)) players.add(type.cast(e));
         return players;
     }
 

@@ -5,13 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -22,16 +20,10 @@ public class SimpleChannel {
                                       BiConsumer<MSG, Supplier<NetworkEvent.Context>> messageConsumer) {}
 
     private final ResourceLocation name;
-    private final String version;
-    private final Predicate<String> clientAcceptedVersions;
-    private final Predicate<String> serverAcceptedVersions;
     private final List<MessageHandler<?>> messages = new ArrayList<>();
 
-    public SimpleChannel(ResourceLocation name, String version, Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+    public SimpleChannel(ResourceLocation name) {
         this.name = name;
-        this.version = version;
-        this.clientAcceptedVersions = clientAcceptedVersions;
-        this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
     public <MSG> MessageHandler<MSG> registerMessage(int index, Class<MSG> messageType, BiConsumer<MSG, FriendlyByteBuf> encoder,
@@ -75,7 +67,7 @@ public class SimpleChannel {
 
     private static <MSG> void handle(MessageHandler<MSG> handler, FriendlyByteBuf buf, ServerPlayer sender) {
         MSG decoded = handler.decoder().apply(buf);
-        NetworkEvent.Context context = new NetworkEvent.Context(sender == null ? NetworkDirection.PLAY_TO_CLIENT : NetworkDirection.PLAY_TO_SERVER, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         handler.messageConsumer().accept(decoded, () -> context);
     }
 
@@ -88,14 +80,5 @@ public class SimpleChannel {
         List<Class<?>> types = new ArrayList<>();
         for (MessageHandler<?> m : messages) types.add(m.messageType());
         return types;
-    }
-
-    /** Host: this side's protocol version, and whether a remote version is accepted on the client / server side. */
-    public String version() {
-        return version;
-    }
-
-    public boolean accepts(String remoteVersion, boolean onClient) {
-        return (onClient ? clientAcceptedVersions : serverAcceptedVersions).test(remoteVersion);
     }
 }

@@ -46,11 +46,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         float bodyYaw = animatable instanceof LivingEntity l ? l.f_20884_ + partialTick * Mth.m_14177_(l.f_20883_ - l.f_20884_)
                 : animatable.f_19859_ + partialTick * Mth.m_14177_(animatable.m_146908_() - animatable.f_19859_);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(180 - bodyYaw));
-        if (!isReRender) {
-            Vec3 velocity = animatable.m_20184_();
-            boolean moving = (Math.abs(velocity.f_82479_) + Math.abs(velocity.f_82481_)) / 2 >= 0.015;
-            getGeoModel().handleAnimations(animatable, animatable.m_19879_(), new AnimationState<>(animatable, 0, 0, partialTick, moving));
-        }
+        if (!isReRender) getGeoModel().handleAnimations(animatable, animatable.m_19879_(), new AnimationState<>(partialTick));
         poseStack.m_85837_(0, 0.01F, 0);
         GeoRenderer.super.actuallyRender(poseStack, animatable, model, renderType, bufferSource, buffer, isReRender, partialTick, packedLight, packedOverlay, red, green, blue, alpha);
         poseStack.m_85849_();

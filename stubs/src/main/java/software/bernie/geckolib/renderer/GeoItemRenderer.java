@@ -43,7 +43,7 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     public void actuallyRender(PoseStack poseStack, T animatable, BakedGeoModel model, RenderType renderType, MultiBufferSource bufferSource,
                                VertexConsumer buffer, boolean isReRender, float partialTick, int packedLight, int packedOverlay,
                                float red, float green, float blue, float alpha) {
-        if (!isReRender) getGeoModel().handleAnimations(animatable, Long.MAX_VALUE, new AnimationState<>(animatable, 0, 0, partialTick, false));
+        if (!isReRender) getGeoModel().handleAnimations(animatable, Long.MAX_VALUE, new AnimationState<>(partialTick));
         GeoRenderer.super.actuallyRender(poseStack, animatable, model, renderType, bufferSource, buffer, isReRender, partialTick, packedLight, packedOverlay, red, green, blue, alpha);
     }
 }

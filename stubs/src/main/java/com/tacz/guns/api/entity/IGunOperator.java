@@ -14,8 +14,6 @@ public interface IGunOperator {
     long getSynShootCoolDown();
     long getSynMeleeCoolDown();
     long getSynDrawCoolDown();
-    /** Old 1.0.x member: has a body so 1.1.x implementers stay concrete. */
-    default long getSynBoltCoolDown() { return getDataHolder().boltCoolDown; }
     boolean getSynIsBolting();
     ReloadState getSynReloadState();
     float getSynAimingProgress();

@@ -7,13 +7,8 @@ import com.tacz.guns.client.resource.pojo.display.gun.ShellEjection;
 import net.minecraft.resources.ResourceLocation;
 
 public class GunDisplayInstance {
-    @SerializedName("model") private ResourceLocation modelLocation;
-    @SerializedName("texture") private ResourceLocation modelTexture;
     @SerializedName("shell") private ShellEjection shellEjection;
     @SerializedName("sounds") private Map<String, ResourceLocation> sounds = Map.of();
-
-    public ResourceLocation getModelLocation() { return modelLocation; }
-    public ResourceLocation getModelTexture() { return modelTexture; }
 
     public ShellEjection getShellEjection() { return shellEjection; }
 

@@ -26,14 +26,6 @@ public class ServerMessageSound {
         this.distance = distance;
     }
 
-    public int getEntityId() { return entityId; }
-    public ResourceLocation getGunId() { return gunId; }
-    public ResourceLocation getGunDisplayId() { return gunDisplayId; }
-    public String getSoundName() { return soundName; }
-    public float getVolume() { return volume; }
-    public float getPitch() { return pitch; }
-    public int getDistance() { return distance; }
-
     /** Client side (TACZ SoundPlayManager.playMessageSound): the display's named sound at the shooter, fading to 0 at distance. */
     public static void playMessageSound(ServerMessageSound m) {
         Minecraft mc = Minecraft.m_91087_();

@@ -54,9 +54,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public int getY() { return y; }
 
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
     public Component getMessage() { return message; }
 }

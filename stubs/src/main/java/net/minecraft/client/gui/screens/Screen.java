@@ -50,8 +50,6 @@ public abstract class Screen implements Renderable {
 
     public List<GuiEventListener> children() { return Collections.unmodifiableList(children); }
 
-    public Component getTitle() { return f_96539_; }
-
     public static boolean m_96638_() {
         return InputConstants.isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.isKeyDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
@@ -59,10 +57,6 @@ public abstract class Screen implements Renderable {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (Renderable renderable : renderables) renderable.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
-
-    /** Host: the child that has the keyboard focus, or null. */
-    @Nullable
-    public GuiEventListener getFocused() { return focused; }
 
     public void setFocused(@Nullable GuiEventListener child) {
         if (focused != null) focused.m_93692_(false);
@@ -97,6 +91,9 @@ public abstract class Screen implements Renderable {
 
     /** Host: one client tick of the open screen. */
     public void tick() {}
+
+    /** Host (vanilla isPauseScreen): whether the game pauses while this screen is open. */
+    public boolean isPauseScreen() { return true; }
 
     /** Host: the player closes the screen. */
     public void onClose() { f_96541_.setScreen(null); }

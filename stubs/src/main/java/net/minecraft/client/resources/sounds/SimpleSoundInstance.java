@@ -17,7 +17,6 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         f_119575_ = x;
         f_119576_ = y;
         f_119577_ = z;
-        this.relative = relative;
     }
 
     public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) {

@@ -7,6 +7,7 @@ import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -48,6 +49,10 @@ public abstract class Player extends LivingEntity {
     }
 
     public boolean m_36341_() { return m_6144_(); }
+
+    // Vanilla Player.hurt: invulnerable players (creative) take no damage.
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) { return !abilities.invulnerable && super.m_6469_(source, amount); }
 
     public void m_5661_(Component message, boolean actionBar) { messages.add(new Message(message, actionBar)); }
 

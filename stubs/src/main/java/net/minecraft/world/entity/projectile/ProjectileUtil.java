@@ -5,7 +5,6 @@ import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -19,11 +18,8 @@ public final class ProjectileUtil {
         Vec3 motion = projectile.m_20184_(), from = projectile.m_20182_(), to = from.m_82549_(motion);
         HitResult hit = projectile.m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, projectile));
         if (hit.m_6662_() != HitResult.Type.MISS) to = hit.m_82450_();
-        AABB b = projectile.m_20191_();
-        AABB swept = new AABB(b.f_82288_ + Math.min(0, motion.f_82479_), b.f_82289_ + Math.min(0, motion.f_82480_), b.f_82290_ + Math.min(0, motion.f_82481_),
-                b.f_82291_ + Math.max(0, motion.f_82479_), b.f_82292_ + Math.max(0, motion.f_82480_), b.f_82293_ + Math.max(0, motion.f_82481_)).m_82400_(1.0D);
         double nearest = Double.MAX_VALUE;
-        for (Entity e : projectile.m_9236_().m_6249_(projectile, swept, canHit)) {
+        for (Entity e : projectile.m_9236_().m_6249_(projectile, projectile.m_20191_().expandTowards(motion).m_82400_(1.0D), canHit)) {
             Optional<Vec3> at = e.m_20191_().m_82400_(0.3D).m_82371_(from, to);
             if (at.isPresent() && from.m_82557_(at.get()) < nearest) {
                 nearest = from.m_82557_(at.get());

@@ -24,10 +24,6 @@ public class Block {
         this.defaultState = new BlockState(this, defaults);
     }
 
-    public boolean isSolid() {
-        return solid;
-    }
-
     public BlockState defaultBlockState() {
         return defaultState;
     }

@@ -21,7 +21,7 @@ public abstract class VoxelShape {
 
     /** This shape shifted by the offset (vanilla move). */
     public VoxelShape move(double x, double y, double z) {
-        return boxes.isEmpty() ? this : new VoxelShape(boxes.stream().map(b -> new AABB(b.f_82288_ + x, b.f_82289_ + y, b.f_82290_ + z, b.f_82291_ + x, b.f_82292_ + y, b.f_82293_ + z)).toList()) {};
+        return boxes.isEmpty() ? this : new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList()) {};
     }
 
     /** The boxes, in block-local coordinates. */

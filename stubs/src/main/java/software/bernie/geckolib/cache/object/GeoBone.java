@@ -63,7 +63,6 @@ public class GeoBone implements CoreGeoBone {
 
     public boolean isTrackingMatrices() { return trackingMatrices; }
     public void setTrackingMatrices(boolean tracking) { trackingMatrices = tracking; }
-    public Matrix4f getWorldSpaceMatrix() { trackingMatrices = true; return worldSpaceMatrix; }
     public void setWorldSpaceMatrix(Matrix4f matrix) { worldSpaceMatrix.set(matrix); }
 
     /** Pivot after the bone's transforms, in world block coordinates (the renderer fills the matrix while tracking). */

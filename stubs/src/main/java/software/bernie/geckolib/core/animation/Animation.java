@@ -17,5 +17,5 @@ public record Animation(String name, double length, LoopType loopType, Map<Strin
         return new float[] {a[0] + k * (b[0] - a[0]), a[1] + k * (b[1] - a[1]), a[2] + k * (b[2] - a[2])};
     }
 
-    public enum LoopType { DEFAULT, PLAY_ONCE, HOLD_ON_LAST_FRAME, LOOP }
+    public enum LoopType { PLAY_ONCE, HOLD_ON_LAST_FRAME, LOOP }
 }

@@ -11,38 +11,24 @@ public class AnimationController<T extends GeoAnimatable> {
     protected final String name;
     protected final AnimationStateHandler<T> stateHandler;
     protected final Map<String, RawAnimation> triggerableAnimations = new HashMap<>(0);
-    protected int transitionLength;
     protected boolean handlingTriggeredAnimations;
     protected State animationState = State.STOPPED;
-    protected RawAnimation currentRawAnimation, triggeredAnimation;
+    protected RawAnimation triggeredAnimation, playing;
     protected String triggeredAnimationName;
-    protected RawAnimation playing;
     protected List<Animation> queue = List.of();
     protected double startTick;
 
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> handler) {
         this.animatable = animatable;
         this.name = name;
-        this.transitionLength = transitionTicks;
         this.stateHandler = handler;
     }
 
     public AnimationController<T> triggerableAnim(String name, RawAnimation animation) { triggerableAnimations.put(name, animation); return this; }
     public AnimationController<T> receiveTriggeredAnimations() { handlingTriggeredAnimations = true; return this; }
     public String getName() { return name; }
-    public State getAnimationState() { return animationState; }
-    public RawAnimation getCurrentRawAnimation() { return currentRawAnimation; }
     public boolean isPlayingTriggeredAnimation() { return triggeredAnimation != null; }
     public void stop() { animationState = State.STOPPED; }
-
-    public void setAnimation(RawAnimation animation) {
-        if (animation == null || animation.getAnimationStages().isEmpty()) {
-            stop();
-        } else if (!animation.equals(currentRawAnimation)) {
-            currentRawAnimation = animation;
-            animationState = State.TRANSITIONING;
-        }
-    }
 
     public boolean tryTriggerAnimation(String animName) {
         RawAnimation animation = triggerableAnimations.get(animName);
@@ -55,32 +41,29 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public boolean stopTriggeredAnimation() {
         if (triggeredAnimation == null) return false;
-        if (currentRawAnimation == triggeredAnimation) currentRawAnimation = null;
         triggeredAnimation = null;
         triggeredAnimationName = null;
         return true;
     }
 
-    /** GeckoLib's per-frame step (tick in game ticks): the handler decides, the (triggered) animation's stages play onto the bones. */
+    /** GeckoLib's per-frame step (tick in game ticks): the handler decides, the triggered animation's stages play onto the bones. */
     public void process(GeoModel<T> model, AnimationState<T> state, double tick) {
-        state.withController(this);
         if ((triggeredAnimation == null || handlingTriggeredAnimations) && stateHandler.handle(state) == PlayState.STOP) stop();
-        RawAnimation raw = triggeredAnimation != null ? triggeredAnimation : currentRawAnimation;
-        if (raw == null) stop();
+        if (triggeredAnimation == null) stop();
         if (animationState == State.STOPPED) return;
-        if (animationState == State.TRANSITIONING || raw != playing) {
+        if (animationState == State.TRANSITIONING || triggeredAnimation != playing) {
             queue = new ArrayList<>();
-            for (RawAnimation.Stage stage : raw.getAnimationStages()) {
+            for (RawAnimation.Stage stage : triggeredAnimation.getAnimationStages()) {
                 Animation a = model.getAnimation(animatable, stage.animationName());
                 if (a == null) { // as GeckoLib's AnimationProcessor.buildAnimationQueue reports it
                     System.out.println("Unable to find animation: " + stage.animationName() + " for " + animatable.getClass().getSimpleName());
-                    if (raw == triggeredAnimation) stopTriggeredAnimation();
+                    stopTriggeredAnimation();
                     stop();
                     return;
                 }
-                queue.add(stage.loopType() == Animation.LoopType.DEFAULT ? a : new Animation(a.name(), a.length(), stage.loopType(), a.boneKeyframes()));
+                queue.add(a);
             }
-            playing = raw;
+            playing = triggeredAnimation;
             startTick = tick;
             animationState = State.RUNNING;
         }
@@ -93,9 +76,9 @@ public class AnimationController<T extends GeoAnimatable> {
             }
             t -= a.length();
         }
-        // played to the end: a triggered animation gives way to the handler's own
-        if (raw == triggeredAnimation) stopTriggeredAnimation();
-        animationState = currentRawAnimation != null && raw != currentRawAnimation ? State.TRANSITIONING : State.STOPPED;
+        // played to the end
+        stopTriggeredAnimation();
+        stop();
     }
 
     @FunctionalInterface
@@ -103,5 +86,5 @@ public class AnimationController<T extends GeoAnimatable> {
         PlayState handle(AnimationState<A> state);
     }
 
-    public enum State { RUNNING, TRANSITIONING, PAUSED, STOPPED }
+    public enum State { RUNNING, TRANSITIONING, STOPPED }
 }

@@ -20,8 +20,6 @@ public class AnimationProcessor<T extends GeoAnimatable> {
         bone.getChildBones().forEach(this::registerGeoBone);
     }
 
-    public Collection<CoreGeoBone> getRegisteredBones() { return bones.values(); }
-
     public CoreGeoBone getBone(String boneName) { return bones.get(boneName); }
 
     /** One frame: bones back to their baked state, then every controller of the instance plays onto them. */

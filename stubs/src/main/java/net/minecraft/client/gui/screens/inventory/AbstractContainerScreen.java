@@ -47,6 +47,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected void m_181908_() {}
 
+    @Override
+    public boolean isPauseScreen() { return false; }
+
     protected abstract void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {
@@ -67,14 +70,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         m_7286_(graphics, partialTick, mouseX, mouseY);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         graphics.translate(f_97735_, f_97736_);
-        hoveredSlot = null;
+        hoveredSlot = findSlot(mouseX, mouseY);
         for (Slot slot : f_97732_.f_38839_) {
             if (!slot.m_6659_()) continue;
             renderItem(graphics, slot.m_7993_(), slot.x, slot.y);
-            if (isHovering(slot, mouseX, mouseY)) {
-                hoveredSlot = slot;
-                graphics.m_280509_(slot.x, slot.y, slot.x + 16, slot.y + 16, 0x80FFFFFF);
-            }
+            if (slot == hoveredSlot) graphics.m_280509_(slot.x, slot.y, slot.x + 16, slot.y + 16, 0x80FFFFFF);
         }
         m_280003_(graphics, mouseX, mouseY);
         graphics.translate(-f_97735_, -f_97736_);
@@ -90,17 +90,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
     }
 
-    private boolean isHovering(Slot slot, double mouseX, double mouseY) {
+    /** The active slot under the mouse, or null. */
+    @Nullable
+    private Slot findSlot(double mouseX, double mouseY) {
         double x = mouseX - f_97735_, y = mouseY - f_97736_;
-        return x >= slot.x - 1 && x < slot.x + 17 && y >= slot.y - 1 && y < slot.y + 17;
+        for (Slot slot : f_97732_.f_38839_)
+            if (slot.m_6659_() && x >= slot.x - 1 && x < slot.x + 17 && y >= slot.y - 1 && y < slot.y + 17) return slot;
+        return null;
     }
 
     /** Widgets first; then a click on an active slot (shift: quick move) or outside (drop) goes to the server. */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (super.m_6375_(mouseX, mouseY, button)) return true;
-        Slot slot = null;
-        for (Slot s : f_97732_.f_38839_) if (s.m_6659_() && isHovering(s, mouseX, mouseY)) { slot = s; break; }
+        Slot slot = findSlot(mouseX, mouseY);
         boolean outside = mouseX < f_97735_ || mouseY < f_97736_ || mouseX >= f_97735_ + f_97726_ || mouseY >= f_97736_ + f_97727_;
         int slotId = slot != null ? slot.index : outside ? -999 : -1;
         if (slotId != -1 && (button == 0 || button == 1)) {

@@ -11,10 +11,6 @@ public class BulletData {
     @SerializedName("speed") private float speed = 5;
     @SerializedName("gravity") private float gravity = 0;
     @SerializedName("friction") private float friction = 0.01f;
-    @SerializedName("knockback") private float knockback = 0;
-    @SerializedName("pierce") private int pierce = 1;
-    @SerializedName("ignite") private boolean ignite = false;
-    @SerializedName("explosion") private ExplosionData explosionData = null;
 
     public float getLifeSecond() { return lifeSecond; }
     public int getBulletAmount() { return bulletAmount; }
@@ -23,8 +19,4 @@ public class BulletData {
     public float getSpeed() { return speed; }
     public float getGravity() { return gravity; }
     public float getFriction() { return friction; }
-    public float getKnockback() { return knockback; }
-    public int getPierce() { return pierce; }
-    public boolean isIgnite() { return ignite; }
-    public ExplosionData getExplosionData() { return explosionData; }
 }

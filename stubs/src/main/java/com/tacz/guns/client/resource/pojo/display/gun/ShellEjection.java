@@ -9,11 +9,9 @@ public class ShellEjection {
     @SerializedName("random_velocity") private Vector3f randomVelocity = new Vector3f(2.5f, 1.5f, 0.25f);
     @SerializedName("acceleration") private Vector3f acceleration = new Vector3f(0, -20, 0);
     @SerializedName("angular_velocity") private Vector3f angularVelocity = new Vector3f(-720, -720, 90);
-    @SerializedName("living_time") private float livingTime = 1;
 
     public Vector3f getInitialVelocity() { return initialVelocity; }
     public Vector3f getRandomVelocity() { return randomVelocity; }
     public Vector3f getAcceleration() { return acceleration; }
     public Vector3f getAngularVelocity() { return angularVelocity; }
-    public float getLivingTime() { return livingTime; }
 }
