@@ -81,6 +81,15 @@ public class MinecraftServer {
         if (server != null && server.running && player != null && player == server.localPlayer) server.clientWork.add(clientWork);
     }
 
+    /** Host: a packet to every player tracking {@code entity} (within its type's tracking range, chunks × 16, horizontal); the entity itself only with {@code andSelf}. */
+    public static void sendToTracking(Entity entity, boolean andSelf, Runnable clientWork) {
+        int range = entity.m_6095_().m_20681_() * 16;
+        for (Player p : entity.m_9236_().m_6907_()) {
+            if ((andSelf || p != entity) && p instanceof ServerPlayer sp && Math.abs(p.m_20185_() - entity.m_20185_()) <= range
+                    && Math.abs(p.m_20189_() - entity.m_20189_()) <= range) sendToClient(sp, clientWork);
+        }
+    }
+
     public void tickServer() {
         if (!running) throw new IllegalStateException("Server stopped");
         overworld.tick();

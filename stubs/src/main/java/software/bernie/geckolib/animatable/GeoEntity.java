@@ -3,9 +3,7 @@ package software.bernie.geckolib.animatable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 
 public interface GeoEntity extends GeoAnimatable {
@@ -29,15 +27,11 @@ public interface GeoEntity extends GeoAnimatable {
 
     /** Host: GeckoLibNetwork's TRACKING_ENTITY_AND_SELF packet; the client runs the work on its copy with the same id. */
     private static void sendToClientCopies(Entity entity, java.util.function.Consumer<GeoEntity> work) {
-        int id = entity.m_19879_(), range = entity.m_6095_().m_20681_() * 16;
-        for (Player p : entity.m_9236_().m_6907_()) {
-            if (p instanceof ServerPlayer sp && Math.abs(p.m_20185_() - entity.m_20185_()) <= range && Math.abs(p.m_20189_() - entity.m_20189_()) <= range) {
-                MinecraftServer.sendToClient(sp, () -> {
-                    Minecraft mc = Minecraft.m_91087_();
-                    if (mc.f_91073_ != null && mc.f_91073_.m_6815_(id) instanceof GeoEntity copy) work.accept(copy);
-                });
-            }
-        }
+        int id = entity.m_19879_();
+        MinecraftServer.sendToTracking(entity, true, () -> {
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.f_91073_ != null && mc.f_91073_.m_6815_(id) instanceof GeoEntity copy) work.accept(copy);
+        });
     }
 
     @Override default double getTick(Object entity) { return ((Entity) entity).f_19797_; }
