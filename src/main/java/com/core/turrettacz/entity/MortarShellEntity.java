@@ -143,6 +143,6 @@ public class MortarShellEntity extends Entity implements ItemSupplier {
     @Override
     public ItemStack m_7846_() {
         Item item = ForgeRegistries.ITEMS.getValue(PLACEHOLDER_AMMO_ID);
-        return new ItemStack(item != null ? item : Items.f_42613_);
+        return new ItemStack(item != null && item != Items.f_41852_ ? item : Items.f_42613_);
     }
 }

@@ -31,7 +31,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
@@ -89,7 +88,8 @@ class TurretClientEffectsTest {
         assertEquals(Math.toRadians(-turret.getRenderYaw()), bones.getBone("rotating_mount").getRotY(), 1e-4);
         assertEquals(Math.toRadians(-turret.getRenderPitch() + 25.0F), bones.getBone("rotating_mount_vertical").getRotX(), 1e-4);
         assertEquals(turret.getCurrentYaw(), turret.getRenderYaw(), 10.0F, "the drawn yaw follows the synced yaw");
-        assertTrue(TurretBoneWorldCache.getMuzzlePosition(turret.m_19879_(), 0).orElseThrow().m_82554_(turret.getMuzzlePosition(0)) < 0.5);
+        assertTrue(TurretBoneWorldCache.getMuzzlePosition(turret.m_19879_(), 0).orElseThrow().m_82554_(turret.getMuzzlePosition(0)) < 0.1,
+                "the drawn muzzle, where tracers start, sits at the bullet's origin");
         assertEquals(96, shell.size(), "one casing drawn by Shell308CustomModel");
         assertEquals(1, played(SoundEvents.f_11746_), "ejection sound");
         assertTrue(drawn.drawn(RenderType.m_110504_()).stream().anyMatch(v -> v.r() == 255 && v.g() == 220 && v.b() == 140), "tracer line");
@@ -172,9 +172,8 @@ class TurretClientEffectsTest {
         server.overworld().m_7967_(shell);
         player.m_21008_(InteractionHand.MAIN_HAND, TestGame.item("turrettacz:turret_4570_sniper", 1));
         server.runTicks(3);
-        ResourceLocation item = ForgeRegistries.ITEMS.getKey(shell.m_7846_().m_41720_());
-        assertEquals(4, frame(RenderType.m_110458_(new ResourceLocation(item.m_135827_(), "textures/item/" + item.m_135815_() + ".png"))).size(),
-                "the mortar shell as its item's sprite");
+        assertEquals(4, frame(RenderType.m_110458_(new ResourceLocation("minecraft", "textures/item/fire_charge.png"))).size(),
+                "the mortar shell as the fire charge's sprite (no item is registered under its ammo id)");
         var heldModel = frame(RenderType.m_110458_(new ResourceLocation("turrettacz", "textures/entity/turret_4570_sniper.png")));
         assertEquals(48, heldModel.size(), "the held turret item drawn by TurretItemRenderer from its GeckoLib model");
         assertTrue(heldModel.stream().allMatch(v -> v.z() < 0.0F), "in front of the camera");

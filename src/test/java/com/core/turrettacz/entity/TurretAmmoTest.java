@@ -30,22 +30,22 @@ class TurretAmmoTest {
         BlockPos chestPos = new BlockPos(5, 0, 0);
         server.overworld().setBlock(chestPos, Blocks.f_50087_.defaultBlockState());
         Container chest = (Container) server.overworld().m_7702_(chestPos);
-        chest.m_6836_(0, ammo("tacz:556x45", 64));
-        chest.m_6836_(1, ammo("tacz:308", 64));
+        chest.m_6836_(0, ammo("tacz:556x45", 60));
+        chest.m_6836_(1, ammo("tacz:308", 48)); // a full stack: the default pack's stack_size for .308
 
         server.runTicks(99);
         assertEquals(40, slots.m_8020_(0).m_41613_());
         server.tickServer();
-        assertEquals(64, slots.m_8020_(0).m_41613_(), "partial slot topped up at tick 100");
+        assertEquals(48, slots.m_8020_(0).m_41613_(), "partial slot topped up at tick 100, to the ammo's stack size");
         assertEquals(40, chest.m_8020_(1).m_41613_());
         // tick 120 loads 30 rounds into the magazine; ticks 200 and 300 top up slot 0, then fill slot 1
         server.runTicks(200);
         assertEquals(30, turret.getCurrentAmmo());
-        assertEquals(64, slots.m_8020_(0).m_41613_());
+        assertEquals(48, slots.m_8020_(0).m_41613_());
         assertEquals(10, slots.m_8020_(1).m_41613_());
-        assertEquals(104, turret.getTotalAmmo());
+        assertEquals(88, turret.getTotalAmmo());
         assertTrue(chest.m_8020_(1).m_41619_());
-        assertEquals(64, chest.m_8020_(0).m_41613_(), "other ammo stays in the chest");
+        assertEquals(60, chest.m_8020_(0).m_41613_(), "other ammo stays in the chest");
     }
 
     @Test

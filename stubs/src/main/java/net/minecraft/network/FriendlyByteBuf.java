@@ -53,6 +53,6 @@ public class FriendlyByteBuf {
             v |= (b & 0x7F) << shift;
             if ((b & 0x80) == 0) return v;
         }
-        throw new RuntimeException("VarInt too big");
+        throw new RuntimeException("Variable-length int runs past 5 bytes");
     }
 }

@@ -18,7 +18,7 @@ public class ResourceLocation {
     }
 
     private void check(String s, String allowed, String what) {
-        if (!s.matches("[" + allowed + "]*")) throw new IllegalArgumentException("Non [" + allowed + "] character in " + what + " of location: " + this);
+        if (!s.matches("[" + allowed + "]*")) throw new IllegalArgumentException("Location " + this + " has a character outside [" + allowed + "] in its " + what);
     }
 
     public String m_135827_() { return namespace; }

@@ -30,7 +30,7 @@ public class DeferredRegister<T> {
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {
-        if (registered) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
+        if (registered) throw new IllegalStateException("Too late to add entries: this register has already filled its registry");
         RegistryObject<I> obj = new RegistryObject<>(new ResourceLocation(modid, name));
         for (RegistryObject<? extends T> o : entries.keySet())
             if (o.getId().equals(obj.getId())) throw new IllegalArgumentException("Duplicate registration " + name);
@@ -39,7 +39,7 @@ public class DeferredRegister<T> {
     }
 
     public void register(IEventBus bus) {
-        if (attached) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
+        if (attached) throw new IllegalStateException("This register is already attached to an event bus");
         attached = true;
         bus.addListener((RegisterEvent event) -> {
             if (event.getRegistry() == registry) addEntries();

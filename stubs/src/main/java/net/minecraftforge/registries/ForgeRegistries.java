@@ -2,6 +2,7 @@
 package net.minecraftforge.registries;
 
 import java.util.List;
+import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -15,7 +16,7 @@ import net.minecraft.world.item.Item;
 public class ForgeRegistries {
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = create("sound_event");
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = create("entity_type");
-    public static final IForgeRegistry<Item> ITEMS = create("item");
+    public static final IForgeRegistry<Item> ITEMS = create("item", new ResourceLocation("minecraft", "air"));
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = create("menu");
     public static final IForgeRegistry<CreativeModeTab> CREATIVE_MODE_TABS = create("creative_mode_tab");
     private static final List<IForgeRegistry<?>> ALL = List.of(SOUND_EVENTS, ENTITY_TYPES, ITEMS, MENU_TYPES, CREATIVE_MODE_TABS);
@@ -26,7 +27,12 @@ public class ForgeRegistries {
     }
 
     private static <V> IForgeRegistry<V> create(String path) {
-        return new ForgeRegistry<>(new ResourceLocation("minecraft", path));
+        return create(path, null);
+    }
+
+    /** A registry; a defaulted one (items: air) answers its default for a key it does not hold, as Forge's does. */
+    private static <V> IForgeRegistry<V> create(String path, @Nullable ResourceLocation defaultKey) {
+        return new ForgeRegistry<>(new ResourceLocation("minecraft", path), defaultKey);
     }
 
     private static void vanillaTab(ResourceKey<CreativeModeTab> key, String title) {

@@ -1,4 +1,4 @@
-// Stand-in for Forge 47 net.minecraftforge.registries.ForgeRegistry: IForgeRegistry kept in registration order.
+// Stand-in for Forge 47 net.minecraftforge.registries.ForgeRegistry: IForgeRegistry kept in registration order; a defaulted one answers its default value for an unknown key.
 package net.minecraftforge.registries;
 
 import java.util.Collection;
@@ -7,15 +7,18 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceLocation name;
     private final Map<ResourceLocation, V> byKey = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> keyOf = new IdentityHashMap<>();
+    @Nullable private final ResourceLocation defaultKey;
 
-    public ForgeRegistry(ResourceLocation name) {
+    public ForgeRegistry(ResourceLocation name, @Nullable ResourceLocation defaultKey) {
         this.name = name;
+        this.defaultKey = defaultKey;
     }
 
     @Override
@@ -30,7 +33,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public V getValue(ResourceLocation key) {
-        return byKey.get(key);
+        V value = byKey.get(key);
+        return value != null || defaultKey == null ? value : byKey.get(defaultKey);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     @Override
     public T get() {
-        if (value == null) throw new IllegalStateException("Registry Object not present: " + name);
+        if (value == null) throw new IllegalStateException("Nothing registered yet under " + name);
         return value;
     }
 

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.client.renderer.GameRenderer: draws a frame (camera, entities, level stages, screen).
+// Stand-in for Minecraft 1.20.1 net.minecraft.client.renderer.GameRenderer: draws a frame (camera, entities, level stages).
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 import java.util.List;
-import javax.annotation.Nullable;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
@@ -21,23 +19,17 @@ import net.minecraftforge.common.MinecraftForge;
 
 public class GameRenderer {
     private final Camera camera = new Camera();
-    @Nullable private GuiGraphics screenDrawing;
 
     /** Host: the main camera (its position and angles stay readable after a frame). */
     public Camera getMainCamera() { return camera; }
 
-    /** Host: one frame: the level seen from the camera entity's eyes, then the open screen. The frame's vertices are in the main buffer source. */
+    /** Host: one frame: the level seen from the camera entity's eyes. The frame's vertices are in the main buffer source. */
     public void render(Minecraft mc, float partialTick) {
         MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
         buffers.clear();
         Entity viewer = mc.m_91288_();
         if (mc.f_91073_ != null && viewer != null) renderLevel(mc, viewer, partialTick, buffers);
-        screenDrawing = mc.f_91080_ != null ? mc.renderScreen(-1, -1) : null;
     }
-
-    /** Host: what the last frame drew of the open screen (null when none was open). */
-    @Nullable
-    public GuiGraphics screenDrawing() { return screenDrawing; }
 
     private void renderLevel(Minecraft mc, Entity viewer, float partialTick, MultiBufferSource.BufferSource buffers) {
         camera.setPosition(viewer.m_20318_(partialTick).m_82520_(0.0D, viewer.getEyeHeight(), 0.0D));

@@ -24,7 +24,6 @@ public class MutableComponent implements Component {
     MutableComponent(Kind kind, String text, Object... args) { this.kind = kind; this.text = text; this.args = args; }
 
     public MutableComponent m_130940_(ChatFormatting format) { style = style.applyFormat(format); return this; }
-    public MutableComponent append(Component c) { siblings.add(c); return this; }
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
     @Override public String toString() { return getString(); }

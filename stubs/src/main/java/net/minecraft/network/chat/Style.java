@@ -11,9 +11,6 @@ public final class Style {
 
     private Style(ChatFormatting color, EnumSet<ChatFormatting> formats) { this.color = color; this.formats = formats; }
 
-    public ChatFormatting getColor() { return color; }
-    public boolean has(ChatFormatting format) { return formats.contains(format); }
-
     public Style applyFormat(ChatFormatting f) {
         if (f == ChatFormatting.RESET) return EMPTY;
         EnumSet<ChatFormatting> s = EnumSet.copyOf(formats);

@@ -29,14 +29,14 @@ public class SynchedEntityData {
             Integer last = LAST_ID.get(c);
             if (last != null) { id = last + 1; break; }
         }
-        if (id > MAX_ID) throw new IllegalArgumentException("Data value id is too big with " + id + "! (Max is " + MAX_ID + ")");
+        if (id > MAX_ID) throw new IllegalArgumentException("Synched data id " + id + " is over the limit of " + MAX_ID);
         LAST_ID.put(clazz, id);
         return new EntityDataAccessor<>(id, serializer);
     }
 
     @SuppressWarnings("unchecked")
     public <T> void m_135372_(EntityDataAccessor<T> key, T value) {
-        if (values.containsKey(key.getId())) throw new IllegalArgumentException("Duplicate id value for " + key.getId() + "!");
+        if (values.containsKey(key.getId())) throw new IllegalArgumentException("Synched data id " + key.getId() + " defined twice");
         values.put(key.getId(), value);
         serializers.put(key.getId(), (EntityDataSerializer<Object>) key.getSerializer());
     }

@@ -224,8 +224,6 @@ public abstract class Entity {
 
     public void m_20225_(boolean silent) { f_19804_.m_135381_(DATA_SILENT, silent); }
 
-    public float m_274421_() { return maxUpStep; }
-
     public void m_274367_(float maxUpStep) { this.maxUpStep = maxUpStep; }
 
     public boolean m_20096_() { return onGround; }
@@ -259,19 +257,10 @@ public abstract class Entity {
 
     public boolean m_6094_() { return false; }
 
-    public void m_7334_(Entity other) {
-        if (other.f_19794_ || f_19794_) return;
-        double dx = other.m_20185_() - m_20185_(), dz = other.m_20189_() - m_20189_(), d = Math.max(Math.abs(dx), Math.abs(dz));
-        if (d < 0.01D) return;
-        d = Math.sqrt(d);
-        double f = Math.min(1.0D, 1.0D / d) * 0.05D / d;
-        if (m_6094_()) m_5997_(-dx * f, 0.0D, -dz * f);
-        if (other.m_6094_()) other.m_5997_(dx * f, 0.0D, dz * f);
-    }
+    // Entity pushing: declared for the mod's overrides; the stand-in host pushes no entities.
+    public void m_7334_(Entity other) {}
 
-    public void m_5997_(double dx, double dy, double dz) {
-        deltaMovement = deltaMovement.m_82520_(dx, dy, dz);
-    }
+    public void m_5997_(double dx, double dy, double dz) {}
 
     // Move by delta, swept axis by axis (y, x, z) against the block collision boxes and hard entities (m_5829_) near the
     // path; a clipped axis stops that component of the motion; onGround when stopped moving down. Every MoverType alike.

@@ -69,11 +69,9 @@ public class EntityType<T extends Entity> {
 
     public int m_20681_() { return clientTrackingRange; }
 
-    public int m_20682_() { return updateInterval; }
-
     public String m_20675_() {
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(this);
-        return key == null ? "entity.unregistered_sadface" : "entity." + key.m_135827_() + "." + key.m_135815_().replace('/', '.');
+        return key == null ? "entity.unregistered" : "entity." + key.m_135827_() + "." + key.m_135815_().replace('/', '.');
     }
 
     public Component m_20676_() { return Component.m_237115_(m_20675_()); }

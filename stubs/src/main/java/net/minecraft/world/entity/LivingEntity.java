@@ -89,9 +89,6 @@ public abstract class LivingEntity extends Entity {
         m_20124_(Pose.DYING);
     }
 
-    @Override
-    public boolean m_6094_() { return m_6084_() && !m_20145_(); }
-
     // Vanilla isPickable: living entities are hit by ray casts (projectiles) until removed.
     @Override
     public boolean m_6087_() { return !m_213877_(); }
@@ -103,7 +100,7 @@ public abstract class LivingEntity extends Entity {
 
     public double m_21133_(Attribute attribute) {
         AttributeInstance instance = m_21051_(attribute);
-        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
+        if (instance == null) throw new IllegalArgumentException("Entity has no attribute " + attribute.m_22087_());
         return instance.m_22135_();
     }
 

@@ -24,11 +24,7 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
 
-    public boolean m_21525_() { return noAi; }
-
     public void m_21530_() { persistenceRequired = true; }
-
-    public boolean m_21532_() { return persistenceRequired; }
 
     @Nullable
     public LivingEntity m_5448_() { return target; }

@@ -27,16 +27,16 @@ public abstract class AbstractContainerMenu {
     }
 
     public MenuType<?> getType() {
-        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        if (menuType == null) throw new UnsupportedOperationException("This menu was made without a menu type");
         return menuType;
     }
 
     protected static void m_38869_(Container container, int size) {
-        if (container.m_6643_() < size) throw new IllegalArgumentException("Container size " + container.m_6643_() + " is smaller than expected " + size);
+        if (container.m_6643_() < size) throw new IllegalArgumentException("Menu needs a container of " + size + " slots but got " + container.m_6643_());
     }
 
     protected static void m_38886_(ContainerData data, int count) {
-        if (data.m_6499_() < count) throw new IllegalArgumentException("Container data count " + data.m_6499_() + " is smaller than expected " + count);
+        if (data.m_6499_() < count) throw new IllegalArgumentException("Menu needs " + count + " data values but got " + data.m_6499_());
     }
 
     protected Slot m_38897_(Slot slot) {

@@ -28,6 +28,11 @@ public class Item implements ItemLike, IForgeItem {
         return maxStackSize;
     }
 
+    /** Forge: the size for one stack; an item whose stacks differ answers per stack. */
+    public int getMaxStackSize(ItemStack stack) {
+        return getMaxStackSize();
+    }
+
     public String getDescriptionId() {
         ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
         return key == null ? "item.unregistered" : "item." + key.m_135827_() + "." + key.m_135815_();

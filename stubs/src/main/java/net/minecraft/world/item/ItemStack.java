@@ -1,10 +1,14 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.world.item.ItemStack: item, count and NBT tag, saved as id/Count/tag.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -32,7 +36,7 @@ public final class ItemStack {
         } catch (IllegalArgumentException e) {
             return f_41583_;
         }
-        if (item == null) return f_41583_;
+        if (item == Items.f_41852_) return f_41583_;
         ItemStack stack = new ItemStack(item, nbt.getByte("Count"));
         if (nbt.m_128441_("tag")) stack.tag = nbt.m_128469_("tag").copy();
         return stack;
@@ -59,8 +63,9 @@ public final class ItemStack {
         this.count = count;
     }
 
+    /** The most this stack may hold: its item is asked for this stack (Forge's per-stack size). */
     public int m_41741_() {
-        return m_41720_().getMaxStackSize();
+        return m_41720_().getMaxStackSize(this);
     }
 
     public void m_41774_(int n) {
@@ -91,6 +96,14 @@ public final class ItemStack {
         nbt.putByte("Count", (byte) m_41613_());
         if (tag != null) nbt.m_128365_("tag", tag.copy());
         return nbt;
+    }
+
+    /** Host (vanilla getTooltipLines): the item's name, then the lines its item adds for the viewer's level. */
+    public List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(Component.m_237115_(m_41720_().getDescriptionId()));
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
     }
 
     @Nullable

@@ -15,10 +15,10 @@ public class Vec3 {
 
     /** Unit look vector for pitch/yaw in degrees. */
     public static Vec3 m_82498_(float pitch, float yaw) {
-        double r = Math.PI / 180.0;
-        float f = (float) Math.cos(-yaw * r - Math.PI), f1 = (float) Math.sin(-yaw * r - Math.PI);
-        float f2 = (float) -Math.cos(-pitch * r), f3 = (float) Math.sin(-pitch * r);
-        return new Vec3(f1 * f2, f3, f * f2);
+        double toRadians = Math.PI / 180.0;
+        float yawCos = (float) Math.cos(-yaw * toRadians - Math.PI), yawSin = (float) Math.sin(-yaw * toRadians - Math.PI);
+        float horizontal = (float) -Math.cos(-pitch * toRadians), vertical = (float) Math.sin(-pitch * toRadians);
+        return new Vec3(yawSin * horizontal, vertical, yawCos * horizontal);
     }
 
     public static Vec3 m_82528_(Vec3i v) { return new Vec3(v.m_123341_(), v.m_123342_(), v.m_123343_()); }

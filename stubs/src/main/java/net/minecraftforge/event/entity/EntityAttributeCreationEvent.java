@@ -10,7 +10,7 @@ import net.minecraftforge.eventbus.api.Event;
 public class EntityAttributeCreationEvent extends Event {
     public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
         if (DefaultAttributes.hasSupplier(entity))
-            throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
+            throw new IllegalStateException("Entity type " + entity + " already has default attributes");
         DefaultAttributes.put(entity, map);
     }
 }

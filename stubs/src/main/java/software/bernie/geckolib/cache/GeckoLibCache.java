@@ -19,11 +19,11 @@ public final class GeckoLibCache {
     private static final float[][] NORMALS = {{0, -1, 0}, {0, 1, 0}, {0, 0, -1}, {0, 0, 1}, {-1, 0, 0}, {1, 0, 0}};
 
     public static BakedGeoModel getBakedModel(ResourceLocation location) {
-        return MODELS.computeIfAbsent(location, l -> bake(read(l, "Unable to find model")));
+        return MODELS.computeIfAbsent(location, l -> bake(read(l, "no such model file")));
     }
 
     public static Map<String, Animation> getBakedAnimations(ResourceLocation location) {
-        return ANIMATIONS.computeIfAbsent(location, l -> animations(read(l, "Unable to find animation file.")));
+        return ANIMATIONS.computeIfAbsent(location, l -> animations(read(l, "no such animation file")));
     }
 
     private static JsonObject read(ResourceLocation location, String missing) {

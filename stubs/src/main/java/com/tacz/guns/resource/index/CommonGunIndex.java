@@ -24,7 +24,6 @@ public class CommonGunIndex {
     }
 
     public String getName() { return name; }
-    public String getType() { return type; }
     public String getItemType() { return itemType; }
     public GunData getGunData() { return gunData; }
 }

@@ -27,7 +27,7 @@ public class MenuScreens {
     public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int windowId, Component title, FriendlyByteBuf data) {
         ScreenConstructor<T, ?> constructor = (ScreenConstructor<T, ?>) SCREENS.get(type);
         if (constructor == null) {
-            LogUtils.getLogger().warn("Failed to create screen for menu type: {}", ForgeRegistries.MENU_TYPES.getKey(type));
+            LogUtils.getLogger().warn("No screen registered for menu type {}", ForgeRegistries.MENU_TYPES.getKey(type));
             return;
         }
         Inventory inventory = minecraft.f_91074_.m_150109_();

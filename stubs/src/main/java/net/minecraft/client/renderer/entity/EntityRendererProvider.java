@@ -21,9 +21,5 @@ public interface EntityRendererProvider<T extends Entity> {
         }
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return dispatcher; }
-
-        public ResourceManager getResourceManager() { return resourceManager; }
-
-        public Font getFont() { return font; }
     }
 }

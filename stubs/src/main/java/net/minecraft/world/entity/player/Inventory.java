@@ -10,7 +10,6 @@ public class Inventory implements Container {
     private final ItemStack[] slots = new ItemStack[41];
     public final Player f_35978_;
     public int f_35977_;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.f_35978_ = player;
@@ -51,10 +50,9 @@ public class Inventory implements Container {
     @Override
     public void m_6836_(int slot, ItemStack stack) { slots[slot] = stack; }
 
+    /** setChanged: nothing to mark; the player's inventory is read as it is. */
     @Override
-    public void m_6596_() { timesChanged++; }
-
-    public int m_36072_() { return timesChanged; }
+    public void m_6596_() {}
 
     @Override
     public boolean m_6542_(Player player) { return f_35978_.m_6084_() && player.m_20280_(f_35978_) <= 64.0D; }

@@ -15,7 +15,7 @@ public final class Shapes {
 
     /** A single box in block units (0..1); zero volume gives the empty shape. */
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
-        if (x1 > x2 || y1 > y2 || z1 > z2) throw new IllegalArgumentException("The min values need to be smaller or equals to the max values");
+        if (x1 > x2 || y1 > y2 || z1 > z2) throw new IllegalArgumentException("Box corners out of order: each minimum must not exceed its maximum");
         if (x1 == x2 || y1 == y2 || z1 == z2) return EMPTY;
         return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2))) {};
     }

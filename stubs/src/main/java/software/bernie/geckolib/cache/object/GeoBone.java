@@ -6,7 +6,6 @@ import org.joml.*;
 import software.bernie.geckolib.core.animatable.model.CoreGeoBone;
 
 public class GeoBone implements CoreGeoBone {
-    private final GeoBone parent;
     private final String name;
     private final List<GeoBone> children = new ArrayList<>();
     private final List<GeoCube> cubes = new ArrayList<>();
@@ -15,13 +14,11 @@ public class GeoBone implements CoreGeoBone {
     private final Matrix4f worldSpaceMatrix = new Matrix4f();
 
     public GeoBone(GeoBone parent, String name) {
-        this.parent = parent;
         this.name = name;
         if (parent != null) parent.children.add(this);
     }
 
     @Override public String getName() { return name; }
-    @Override public GeoBone getParent() { return parent; }
     public List<GeoBone> getChildBones() { return children; }
     public List<GeoCube> getCubes() { return cubes; }
     @Override public float getRotX() { return rotX; }

@@ -55,8 +55,8 @@ public class AnimationController<T extends GeoAnimatable> {
             queue = new ArrayList<>();
             for (RawAnimation.Stage stage : triggeredAnimation.getAnimationStages()) {
                 Animation a = model.getAnimation(animatable, stage.animationName());
-                if (a == null) { // as GeckoLib's AnimationProcessor.buildAnimationQueue reports it
-                    System.out.println("Unable to find animation: " + stage.animationName() + " for " + animatable.getClass().getSimpleName());
+                if (a == null) { // reported, then the triggered animation is dropped
+                    System.out.println("No animation named " + stage.animationName() + " in the model of " + animatable.getClass().getSimpleName());
                     stopTriggeredAnimation();
                     stop();
                     return;

@@ -12,6 +12,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int f_97726_ = 176;
@@ -57,11 +58,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.m_280056_(f_96547_, Component.m_237115_("container.inventory").getString(), 8, f_97731_, 0x404040, false);
     }
 
-    /** The name of the item under the mouse, when nothing is carried. */
+    /** The tooltip of the item under the mouse (its name and the lines its item adds), when nothing is carried. */
     protected void m_280072_(GuiGraphics graphics, int x, int y) {
         if (f_97732_.getCarried().m_41619_() && hoveredSlot != null && hoveredSlot.m_6657_()) {
-            Component name = Component.m_237115_(hoveredSlot.m_7993_().m_41720_().getDescriptionId());
-            graphics.m_280245_(f_96547_, List.of(name.m_7532_()), x, y);
+            List<Component> lines = hoveredSlot.m_7993_().m_41651_(f_96541_.f_91074_, TooltipFlag.NORMAL);
+            graphics.m_280245_(f_96547_, lines.stream().map(Component::m_7532_).toList(), x, y);
         }
     }
 

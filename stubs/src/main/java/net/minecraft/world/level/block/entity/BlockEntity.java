@@ -11,7 +11,6 @@ public abstract class BlockEntity {
     private final BlockState blockState;
     @Nullable
     protected Level level;
-    private int changes;
 
     protected BlockEntity(BlockPos pos, BlockState state) {
         this.worldPosition = pos.m_7949_();
@@ -20,10 +19,6 @@ public abstract class BlockEntity {
 
     public BlockPos getBlockPos() {
         return worldPosition;
-    }
-
-    public BlockState getBlockState() {
-        return blockState;
     }
 
     @Nullable
@@ -35,14 +30,8 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    /** setChanged: marks the data as needing a save (counted here). */
-    public void m_6596_() {
-        changes++;
-    }
-
-    public int changeCount() {
-        return changes;
-    }
+    /** setChanged: marks the data as needing a save (the stand-in host saves no block data, so nothing is kept). */
+    public void m_6596_() {}
 
     /** Host: per-tick work of ticking block entities (none for plain ones). */
     public void tick() {}

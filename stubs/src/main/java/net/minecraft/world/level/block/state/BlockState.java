@@ -42,12 +42,12 @@ public class BlockState {
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> value = values.get(property);
-        if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+        if (value == null) throw new IllegalArgumentException("Block " + block + " has no property " + property + " to read");
         return (T) value;
     }
 
     public <T extends Comparable<T>> BlockState setValue(Property<T> property, T value) {
-        if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
+        if (!values.containsKey(property)) throw new IllegalArgumentException("Block " + block + " has no property " + property + " to change");
         Map<Property<?>, Comparable<?>> copy = new HashMap<>(values);
         copy.put(property, value);
         return new BlockState(block, copy);

@@ -3,7 +3,6 @@ package software.bernie.geckolib.core.animatable.model;
 
 public interface CoreGeoBone {
     String getName();
-    CoreGeoBone getParent();
     float getRotX();
     float getRotY();
     float getRotZ();
