@@ -1,5 +1,6 @@
 package com.core.turrettacz.entity;
 
+import com.core.turrettacz.client.renderer.TurretBoneWorldCache;
 import com.core.turrettacz.client.renderer.TurretShellManager;
 import com.core.turrettacz.inventory.TurretMenu;
 import com.core.turrettacz.network.ModNetworkHandler;
@@ -589,6 +590,13 @@ public abstract class AbstractTurretEntity extends Mob implements GeoEntity, IGu
 
     public int getTotalAmmo() {
         return this.currentAmmo + getReserveAmmo();
+    }
+
+    @Override
+    public void m_142036_() {
+        super.m_142036_();
+        TurretShellManager.clearEntity(this.m_19879_());
+        TurretBoneWorldCache.clearEntity(this.m_19879_());
     }
 
     @Override

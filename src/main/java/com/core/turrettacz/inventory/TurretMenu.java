@@ -83,9 +83,7 @@ public class TurretMenu extends AbstractContainerMenu {
 
         if (this.turretEntity != null) {
             IAmmo ammoItem = IAmmo.getIAmmoOrNull(stack);
-            if (ammoItem != null) {
-                return this.turretEntity.getDefinition().ammoId().equals(ammoItem.getAmmoId(stack));
-            }
+            return ammoItem != null && this.turretEntity.getDefinition().ammoId().equals(ammoItem.getAmmoId(stack));
         }
 
         ResourceLocation itemId = ForgeRegistries.ITEMS.getKey(stack.m_41720_());

@@ -91,6 +91,7 @@ class TurretClientEffectsTest {
         assertTrue(TurretBoneWorldCache.getMuzzlePosition(turret.m_19879_(), 0).orElseThrow().m_82554_(turret.getMuzzlePosition(0)) < 0.1,
                 "the drawn muzzle, where tracers start, sits at the bullet's origin");
         assertEquals(96, shell.size(), "one casing drawn by Shell308CustomModel");
+        assertTrue(shell.stream().allMatch(v -> v.overlay() == 655360), "drawn with no overlay (OverlayTexture.NO_OVERLAY), not the hurt tint");
         assertEquals(1, played(SoundEvents.f_11746_), "ejection sound");
         assertTrue(drawn.drawn(RenderType.m_110504_()).stream().anyMatch(v -> v.r() == 255 && v.g() == 220 && v.b() == 140), "tracer line");
         Camera camera = mc.gameRenderer().getMainCamera();

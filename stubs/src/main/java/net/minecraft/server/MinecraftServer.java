@@ -126,6 +126,7 @@ public class MinecraftServer {
         mirrors.entrySet().removeIf(m -> {
             if (live.contains(m.getKey())) return false;
             m.getValue().m_146870_();
+            m.getValue().m_142036_();
             return true;
         });
     }

@@ -57,7 +57,7 @@ public final class TurretCameraShakeManager {
         while (iterator.hasNext()) {
             ShakeImpulse shake = iterator.next();
             float age = minecraft.f_91074_.f_19797_ - shake.startTick() + partialTick;
-            if (age >= shake.durationTicks()) {
+            if (age < 0.0F || age >= shake.durationTicks()) {
                 iterator.remove();
                 continue;
             }

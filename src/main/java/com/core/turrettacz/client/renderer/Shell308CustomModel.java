@@ -18,7 +18,7 @@ import org.joml.Matrix4f;
 public final class Shell308CustomModel {
 
     private static final ResourceLocation TEXTURE = TurretResourceLocations.resourceLocation("tacz", "textures/shell/308_shell.png");
-    private static final int FULL_BRIGHT = 15728880;
+    private static final int NO_OVERLAY = 655360;
     private static final int SEGMENTS = 8;
     private static final float BODY_RADIUS = 0.10F;
     private static final float RIM_RADIUS = 0.11F;
@@ -28,7 +28,7 @@ public final class Shell308CustomModel {
     private Shell308CustomModel() {
     }
 
-    public static boolean render(PoseStack poseStack, MultiBufferSource bufferSource) {
+    public static boolean render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
         if (bufferSource == null) {
             return false;
         }
@@ -42,33 +42,33 @@ public final class Shell308CustomModel {
             float u0 = (float) i / SEGMENTS;
             float u1 = (float) (i + 1) / SEGMENTS;
             // Corps du tube, puis flanc et dessus du bourrelet
-            side(consumer, matrix4f, matrix3f, a0, a1, BODY_RADIUS, RIM_TOP, HALF_LENGTH, u0, u1);
-            side(consumer, matrix4f, matrix3f, a0, a1, RIM_RADIUS, -HALF_LENGTH, RIM_TOP, u0, u1);
+            side(consumer, matrix4f, matrix3f, a0, a1, BODY_RADIUS, RIM_TOP, HALF_LENGTH, u0, u1, packedLight);
+            side(consumer, matrix4f, matrix3f, a0, a1, RIM_RADIUS, -HALF_LENGTH, RIM_TOP, u0, u1, packedLight);
             float c0 = (float) Math.cos(a0), s0 = (float) Math.sin(a0), c1 = (float) Math.cos(a1), s1 = (float) Math.sin(a1);
-            vertex(consumer, matrix4f, matrix3f, c0 * BODY_RADIUS, RIM_TOP, s0 * BODY_RADIUS, u0, 0.0F, 0.0F, 1.0F, 0.0F);
-            vertex(consumer, matrix4f, matrix3f, c1 * BODY_RADIUS, RIM_TOP, s1 * BODY_RADIUS, u1, 0.0F, 0.0F, 1.0F, 0.0F);
-            vertex(consumer, matrix4f, matrix3f, c1 * RIM_RADIUS, RIM_TOP, s1 * RIM_RADIUS, u1, 0.1F, 0.0F, 1.0F, 0.0F);
-            vertex(consumer, matrix4f, matrix3f, c0 * RIM_RADIUS, RIM_TOP, s0 * RIM_RADIUS, u0, 0.1F, 0.0F, 1.0F, 0.0F);
+            vertex(consumer, matrix4f, matrix3f, c0 * BODY_RADIUS, RIM_TOP, s0 * BODY_RADIUS, u0, 0.0F, 0.0F, 1.0F, 0.0F, packedLight);
+            vertex(consumer, matrix4f, matrix3f, c1 * BODY_RADIUS, RIM_TOP, s1 * BODY_RADIUS, u1, 0.0F, 0.0F, 1.0F, 0.0F, packedLight);
+            vertex(consumer, matrix4f, matrix3f, c1 * RIM_RADIUS, RIM_TOP, s1 * RIM_RADIUS, u1, 0.1F, 0.0F, 1.0F, 0.0F, packedLight);
+            vertex(consumer, matrix4f, matrix3f, c0 * RIM_RADIUS, RIM_TOP, s0 * RIM_RADIUS, u0, 0.1F, 0.0F, 1.0F, 0.0F, packedLight);
         }
         return true;
     }
 
     private static void side(VertexConsumer consumer, Matrix4f matrix4f, Matrix3f matrix3f, double a0, double a1,
-                             float radius, float bottom, float top, float u0, float u1) {
+                             float radius, float bottom, float top, float u0, float u1, int packedLight) {
         float c0 = (float) Math.cos(a0), s0 = (float) Math.sin(a0), c1 = (float) Math.cos(a1), s1 = (float) Math.sin(a1);
-        vertex(consumer, matrix4f, matrix3f, c0 * radius, bottom, s0 * radius, u0, 1.0F, c0, 0.0F, s0);
-        vertex(consumer, matrix4f, matrix3f, c0 * radius, top, s0 * radius, u0, 0.0F, c0, 0.0F, s0);
-        vertex(consumer, matrix4f, matrix3f, c1 * radius, top, s1 * radius, u1, 0.0F, c1, 0.0F, s1);
-        vertex(consumer, matrix4f, matrix3f, c1 * radius, bottom, s1 * radius, u1, 1.0F, c1, 0.0F, s1);
+        vertex(consumer, matrix4f, matrix3f, c0 * radius, bottom, s0 * radius, u0, 1.0F, c0, 0.0F, s0, packedLight);
+        vertex(consumer, matrix4f, matrix3f, c0 * radius, top, s0 * radius, u0, 0.0F, c0, 0.0F, s0, packedLight);
+        vertex(consumer, matrix4f, matrix3f, c1 * radius, top, s1 * radius, u1, 0.0F, c1, 0.0F, s1, packedLight);
+        vertex(consumer, matrix4f, matrix3f, c1 * radius, bottom, s1 * radius, u1, 1.0F, c1, 0.0F, s1, packedLight);
     }
 
     private static void vertex(VertexConsumer consumer, Matrix4f pose, Matrix3f normal, float x, float y, float z,
-                               float u, float v, float nx, float ny, float nz) {
+                               float u, float v, float nx, float ny, float nz, int packedLight) {
         consumer.m_252986_(pose, x, y, z)
             .m_6122_(255, 255, 255, 255)
             .m_7421_(u, v)
-            .m_86008_(0)
-            .m_85969_(FULL_BRIGHT)
+            .m_86008_(NO_OVERLAY)
+            .m_85969_(packedLight)
             .m_252939_(normal, nx, ny, nz)
             .m_5752_();
     }

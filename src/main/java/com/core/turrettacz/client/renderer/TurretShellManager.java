@@ -106,13 +106,13 @@ public final class TurretShellManager {
             return;
         }
 
-        float currentTick = turret.m_9236_().m_46467_() + partialTick;
+        double currentTick = turret.m_9236_().m_46467_() + (double) partialTick;
 
         if (shells != null) {
             var shellIterator = shells.iterator();
             while (shellIterator.hasNext()) {
                 ShellInstance shell = shellIterator.next();
-                float age = (currentTick - shell.spawnTick) / 20.0F;
+                float age = (float) (currentTick - shell.spawnTick) / 20.0F;
                 if (age > shell.lifetimeSeconds) {
                     shellIterator.remove();
                     continue;
@@ -130,9 +130,9 @@ public final class TurretShellManager {
                 float shellScale = turret.getDefinition().shellRenderScale();
                 poseStack.m_85841_(shellScale, shellScale, shellScale);
 
-                if (!Shell308CustomModel.render(poseStack, bufferSource)) {
+                if (!Shell308CustomModel.render(poseStack, bufferSource, packedLight)) {
                     VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110458_(shell.texture));
-                    renderCrossShell(poseStack, consumer, 15728880);
+                    renderCrossShell(poseStack, consumer, packedLight);
                 }
                 poseStack.m_85849_();
             }
@@ -145,6 +145,11 @@ public final class TurretShellManager {
         if (tracers != null) {
             renderTracers(turret, currentTick, poseStack, bufferSource, tracers);
         }
+    }
+
+    public static void clearEntity(int entityId) {
+        SHELLS.remove(entityId);
+        TRACERS.remove(entityId);
     }
 
     private static Vec3 addRandom(Vector3f base, Vector3f random, RandomSource source) {
@@ -203,13 +208,13 @@ public final class TurretShellManager {
         consumer.m_252986_(pose, x, y, 0.0F)
             .m_6122_(255, 255, 255, 255)
             .m_7421_(u, v)
-            .m_86008_(0)
+            .m_86008_(655360)
             .m_85969_(packedLight)
             .m_252939_(normal, 0.0F, 0.0F, 1.0F)
             .m_5752_();
     }
 
-    private static void renderTracers(AbstractTurretEntity turret, float currentTick, PoseStack poseStack, MultiBufferSource bufferSource, ConcurrentLinkedDeque<TracerInstance> tracers) {
+    private static void renderTracers(AbstractTurretEntity turret, double currentTick, PoseStack poseStack, MultiBufferSource bufferSource, ConcurrentLinkedDeque<TracerInstance> tracers) {
         var tracerIterator = tracers.iterator();
         VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110504_());
         PoseStack.Pose pose = poseStack.m_85850_();
@@ -218,7 +223,7 @@ public final class TurretShellManager {
 
         while (tracerIterator.hasNext()) {
             TracerInstance tracer = tracerIterator.next();
-            float age = (currentTick - tracer.spawnTick) / 20.0F;
+            float age = (float) (currentTick - tracer.spawnTick) / 20.0F;
             if (age > tracer.lifetimeSeconds) {
                 tracerIterator.remove();
                 continue;

@@ -147,6 +147,9 @@ public abstract class Entity {
 
     public void m_146870_() { removed = true; }
 
+    /** onClientRemoval: the client's copy has left the world. */
+    public void m_142036_() { }
+
     public final double m_20185_() { return position.f_82479_; }
 
     public final double m_20186_() { return position.f_82480_; }
