@@ -121,12 +121,7 @@ public abstract class AbstractTurretEntity extends Mob implements GeoEntity, IGu
     @Nullable
     private AttachmentCacheProperty cachedAttachmentCacheProperty;
 
-    private final SimpleContainer inventory = new SimpleContainer(3) {
-        @Override
-        public void m_6596_() {
-            super.m_6596_();
-        }
-    };
+    private final SimpleContainer inventory = new SimpleContainer(3);
 
     private static final EntityDataAccessor<Float> TARGET_YAW = SynchedEntityData.m_135353_(AbstractTurretEntity.class, EntityDataSerializers.f_135029_);
     private static final EntityDataAccessor<Float> TARGET_PITCH = SynchedEntityData.m_135353_(AbstractTurretEntity.class, EntityDataSerializers.f_135029_);
@@ -729,8 +724,7 @@ public abstract class AbstractTurretEntity extends Mob implements GeoEntity, IGu
         }
 
         if (this.anchoredSupportPos != null && !this.isAnchoringSupport(this.anchoredSupportPos)) {
-            BlockPos movedSupportPos = this.findPistonTransferredSupport(this.anchoredSupportPos);
-            this.anchoredSupportPos = movedSupportPos != null ? movedSupportPos : null;
+            this.anchoredSupportPos = this.findPistonTransferredSupport(this.anchoredSupportPos);
         }
 
         if (this.pistonMovedThisTick) {
@@ -1392,7 +1386,6 @@ public abstract class AbstractTurretEntity extends Mob implements GeoEntity, IGu
             return;
         }
 
-        this.getAimOriginPosition();
         Vec3 targetPos = this.getEngageableAimPoint(this.target);
         if (targetPos == null) {
             targetPos = this.getPreferredAimPoint(this.target);
@@ -2664,8 +2657,7 @@ public abstract class AbstractTurretEntity extends Mob implements GeoEntity, IGu
             for (int i = 0; i < this.inventory.m_6643_(); i++) {
                 String slotKey = "Slot" + i;
                 if (inventoryTag.m_128441_(slotKey)) {
-                    ItemStack stack = ItemStack.m_41712_(inventoryTag.m_128469_(slotKey));
-                    this.inventory.m_6836_(i, stack);
+                    this.inventory.m_6836_(i, ItemStack.m_41712_(inventoryTag.m_128469_(slotKey)));
                 }
             }
         }
