@@ -202,9 +202,7 @@ public class Turret81MmMortarEntity extends AbstractTurretEntity {
                     SHOT_CAMERA_SHAKE_STRENGTH,
                     SHOT_CAMERA_SHAKE_RADIUS,
                     SHOT_CAMERA_SHAKE_DURATION_TICKS);
-            return;
         }
-
     }
 
     private void spawnGroundDustRing(ServerLevel serverLevel, Vec3 origin) {
