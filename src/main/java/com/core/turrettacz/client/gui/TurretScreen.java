@@ -355,7 +355,7 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
 
     private void drawTabs(GuiGraphics g, int x, int y) {
         int ty = y + TAB_Y;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TAB_COUNT; i++) {
             int tx = x + 4 + i * (TAB_W + TAB_GAP);
             boolean active = (i == activeTab);
             g.m_280509_(tx,          ty,          tx + TAB_W,     ty + TAB_H,
@@ -385,7 +385,7 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
         int barY = cy + 57;
         int barW = FILTER_ROW_W;
         int barH = 8;
-        int fill = Math.min(barW, Math.round((float) current / (float) max * barW));
+        int fill = Math.min(barW, Math.round((float) current / max * barW));
         g.m_280509_(barX, barY, barX + barW, barY + barH, C_SLOT_BG);
         g.m_280509_(barX, barY, barX + fill, barY + barH, getAmmoColor(current, max));
         if (fill > 0 && fill < barW) {
@@ -417,12 +417,12 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
         int filter = this.f_97732_.getTargetFilter();
 
         for (int i = 0; i < 4; i++) {
-            int fy = cy + 12 + i * 24;
+            int fy = cy + FILTER_ROW_Y + i * FILTER_ROW_STEP;
             boolean active = (i == filter);
-            g.m_280509_(x + 6, fy, x + 6 + 228, fy + 22, active ? C_TAB_ON : C_SLOT_BG);
-            drawBorder(g, x + 6, fy, 228, 22, active ? C_ACCENT : C_BORDER);
+            g.m_280509_(x + FILTER_ROW_X, fy, x + FILTER_ROW_X + FILTER_ROW_W, fy + FILTER_ROW_H, active ? C_TAB_ON : C_SLOT_BG);
+            drawBorder(g, x + FILTER_ROW_X, fy, FILTER_ROW_W, FILTER_ROW_H, active ? C_ACCENT : C_BORDER);
             if (active) {
-                g.m_280509_(x + 6, fy, x + 6 + 3, fy + 22, C_ACCENT);
+                g.m_280509_(x + FILTER_ROW_X, fy, x + FILTER_ROW_X + 3, fy + FILTER_ROW_H, C_ACCENT);
             }
         }
     }
@@ -704,7 +704,7 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
             tr("screen.turrettacz.common.tab.filter").getString().toUpperCase(),
             tr("screen.turrettacz.common.tab.access").getString().toUpperCase()
         };
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TAB_COUNT; i++) {
             int tx = mainOffsetX + 4 + i * (TAB_W + TAB_GAP);
             int col = (i == activeTab) ? C_TXT : C_TXT2;
             int lx = tx + (TAB_W - this.f_96547_.m_92895_(tabNames[i])) / 2;
@@ -1183,7 +1183,7 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
         };
         int filter = this.f_97732_.getTargetFilter();
         for (int i = 0; i < 4; i++) {
-            int fy = cy + 12 + i * 24;
+            int fy = cy + FILTER_ROW_Y + i * FILTER_ROW_STEP;
             int mainColor = (i == filter) ? C_TXT : C_TXT2;
             int subColor = (i == filter) ? C_TXT2 : C_DIM;
             g.m_280056_(this.f_96547_, main[i], FILTER_ROW_X + 8, fy + 3, mainColor, false);
@@ -1245,7 +1245,7 @@ public class TurretScreen extends AbstractContainerScreen<TurretMenu> {
     }
 
     private int getInventoryLabelOffsetY() {
-        return activeTab == 2 ? -10 : -10;
+        return -10;
     }
 
     private BlockPos getLookTargetBlockPos() {
