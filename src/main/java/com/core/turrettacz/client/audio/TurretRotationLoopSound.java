@@ -146,8 +146,8 @@ public final class TurretRotationLoopSound extends AbstractTickableSoundInstance
         float baseSpeed = turret.getDefinition().rotationSpeed();
         // Rotation speed multiplier per behavior mode
         float behaviorMultiplier = switch (turret.getBehaviorMode()) {
-            case 1 -> 1.12F;
-            case 2 -> 0.92F;
+            case AbstractTurretEntity.BEHAVIOR_MODE_AGGRESSIVE -> 1.12F;
+            case AbstractTurretEntity.BEHAVIOR_MODE_GUARD -> 0.92F;
             default -> 1.0F;
         };
         return Math.max(0.50F, baseSpeed * behaviorMultiplier);
