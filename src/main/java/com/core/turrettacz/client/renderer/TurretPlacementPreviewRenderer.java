@@ -258,7 +258,7 @@ public final class TurretPlacementPreviewRenderer {
             double angle = Math.PI * 2.0D * direction / RADIAL_DIRECTIONS;
             Vec3 previous = sampleSurface(level, player, center.f_82479_, center.f_82481_, center.f_82480_);
             for (int step = 1; step <= RADIAL_STEPS; step++) {
-                double distance = range * step / (float) RADIAL_STEPS;
+                double distance = range * step / RADIAL_STEPS;
                 double sampleX = center.f_82479_ + Math.cos(angle) * distance;
                 double sampleZ = center.f_82481_ + Math.sin(angle) * distance;
                 Vec3 current = sampleSurface(level, player, sampleX, sampleZ, center.f_82480_);

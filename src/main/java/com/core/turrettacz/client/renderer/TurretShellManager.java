@@ -176,9 +176,9 @@ public final class TurretShellManager {
         Vec3 forward = Vec3.m_82498_(absolutePitch, absoluteYaw);
         Vec3 right = Vec3.m_82498_(0.0F, absoluteYaw + 90.0F);
         Vec3 up = new Vec3(0.0D, 1.0D, 0.0D);
-        return right.m_82490_((double) local.f_82479_)
-            .m_82549_(up.m_82490_((double) local.f_82480_))
-            .m_82549_(forward.m_82490_((double) local.f_82481_));
+        return right.m_82490_(local.f_82479_)
+            .m_82549_(up.m_82490_(local.f_82480_))
+            .m_82549_(forward.m_82490_(local.f_82481_));
     }
 
     private static void renderCrossShell(PoseStack poseStack, VertexConsumer consumer, int packedLight) {
