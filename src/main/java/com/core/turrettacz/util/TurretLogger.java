@@ -14,7 +14,7 @@ import java.util.Date;
 import org.slf4j.Logger;
 
 /**
- * Logger para depuraci√≥n que escribe al archivo logs/turrettacz_debug.log
+ * Logger para depuración que escribe al archivo logs/turrettacz_debug.log
  */
 public class TurretLogger {
     private static final Logger LOGGER = LogUtils.getLogger();

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
- * Helper consistente para calcular la posici√≥n (en bloques) y la yaw al colocar items de torreta.
+ * Helper consistente para calcular la posición (en bloques) y la yaw al colocar items de torreta.
  */
 public final class TurretPlacementHelper {
     private TurretPlacementHelper() { }
