@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import software.bernie.geckolib.core.animation.AnimationController;
 
-/** Job 6: a loaded turret turns to a zombie in range and shoots it dead with TACZ bullets, leaving passives and its owner alone;
+/** A loaded turret turns to a zombie in range and shoots it dead with TACZ bullets, leaving passives and its owner alone;
  *  the dual turret alternates its barrels, a single one stays on barrel 0. */
 class AutomaticDefenceTest {
 

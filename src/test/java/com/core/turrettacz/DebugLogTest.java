@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: with -Dturrettacz.debugLog=true the mod writes its session and turret events to logs/turrettacz_debug.log. */
+/** With -Dturrettacz.debugLog=true the mod writes its session and turret events to logs/turrettacz_debug.log. */
 class DebugLogTest {
     private static final Path LOG = Path.of("logs", "turrettacz_debug.log");
 

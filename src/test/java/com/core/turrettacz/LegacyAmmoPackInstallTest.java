@@ -13,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: with -Dturrettacz.legacyAmmoPackInstall=true the mod writes its ammo pack into the game folder itself. */
+/** With -Dturrettacz.legacyAmmoPackInstall=true the mod writes its ammo pack into the game folder itself. */
 class LegacyAmmoPackInstallTest {
 
     @Test

@@ -37,7 +37,7 @@ import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 1: the host boots the mod and finds everything it registers. */
+/** The host boots the mod and finds everything it registers. */
 class LoadAndRegisterTest {
 
     private static List<String> tab(String id) {

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: right-clicking a block face with a turret item places the turret on the adjacent block. */
+/** Right-clicking a block face with a turret item places the turret on the adjacent block. */
 class TurretPlacementTest {
 
     /** The n-th turret in the level stands at (x, 0, z) facing yaw. */

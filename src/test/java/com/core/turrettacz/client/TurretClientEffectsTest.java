@@ -34,7 +34,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: a turret on the client is drawn aimed, throws shells and tracers, sounds while it turns and shakes the camera. */
+/** A turret on the client is drawn aimed, throws shells and tracers, sounds while it turns and shakes the camera. */
 class TurretClientEffectsTest {
     private static final RenderType SHELL = RenderType.m_110458_(new ResourceLocation("tacz", "textures/shell/308_shell.png"));
     private final MinecraftServer server = TestGame.startServer();

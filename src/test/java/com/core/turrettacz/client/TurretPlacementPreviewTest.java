@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: a held turret item previews its placement; V locks it, C checks what it could reach. */
+/** A held turret item previews its placement; V locks it, C checks what it could reach. */
 class TurretPlacementPreviewTest {
     private final MinecraftServer server = TestGame.startServer();
     private final ServerPlayer player = server.addPlayer("Dev");

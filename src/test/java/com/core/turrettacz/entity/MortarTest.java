@@ -28,7 +28,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10 (mortar): auto fire, and the fire-control rules the screen's packets rest on (the job itself: MortarScreenTest). */
+/** The mortar: auto fire, and the fire-control rules the screen's packets rest on (the panel itself: MortarScreenTest). */
 class MortarTest {
     private static final String SHELL = "turrettacz:81mm_mortar_shell";
 

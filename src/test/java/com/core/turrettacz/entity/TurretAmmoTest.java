@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7 (resupply from a chest) and the ammo rules: magazine, reload from the slots, valid ammo. */
+/** Resupply from a chest, and the ammo rules: magazine, reload from the slots, valid ammo. */
 class TurretAmmoTest {
 
     @Test

@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13 (anchoring, piston) and the support search. */
+/** A turret anchored to its support follows a piston push, and the support search below and beside it. */
 class TurretAnchoringTest {
 
     private static void assertAt(double x, double y, double z, Entity e) {

@@ -21,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11 (pick up, drops) and job 12 (save and load): the turret's state survives as item NBT and as entity NBT. */
+/** Pick up and drops, save and load: the turret's state survives as item NBT and as entity NBT. */
 class TurretPickupAndSaveTest {
 
     /** Slots, ammo, settings, whitelist, owner and next barrel of a dual turret set to non-default values. */

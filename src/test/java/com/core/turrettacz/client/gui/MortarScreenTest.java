@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.core.animation.AnimationController;
 
-/** Job 10: the player sets up and fires a manual mission from the mortar's fire-control panel. */
+/** The player sets up and fires a manual mission from the mortar's fire-control panel. */
 class MortarScreenTest {
 
     /** The player clicks into the coordinate field labelled {@code name} and types {@code value}. */

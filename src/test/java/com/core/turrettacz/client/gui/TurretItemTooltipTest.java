@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 4: hovering a turret item in the turret screen's inventory shows its stats, and the placement help while Shift is held. */
+/** Hovering a turret item in the turret screen's inventory shows its stats, and the placement help while Shift is held. */
 class TurretItemTooltipTest {
     private final MinecraftServer server = TestGame.startServer();
     private final ServerPlayer dev = server.addPlayer("Dev");

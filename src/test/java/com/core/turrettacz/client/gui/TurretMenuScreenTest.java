@@ -17,7 +17,7 @@ import net.minecraft.world.entity.player.Inventory;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 8: the owner's right-click opens the turret's menu and screen; the ammo slots and shift-clicks follow the menu's rules. */
+/** The owner's right-click opens the turret's menu and screen; the ammo slots and shift-clicks follow the menu's rules. */
 class TurretMenuScreenTest {
     private final MinecraftServer server = TestGame.startServer();
     private final ServerPlayer dev = server.addPlayer("Dev");

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 9: each control of the screen sends its packet, the server checks and applies it, and the turret's targeting follows. */
+/** Each control of the screen sends its packet, the server checks and applies it, and the turret's targeting follows. */
 class TurretSettingsScreenTest {
     private final MinecraftServer server = TestGame.startServer();
     private final ServerPlayer dev = server.addPlayer("Dev");

@@ -67,7 +67,7 @@ public class Main {
         System.out.println("server stopped");
     }
 
-    // Issue #4 scene: the player places a .308 turret, loads 60 rounds of tacz:308, a zombie appears 12 blocks in front.
+    // The start scene: the player places a .308 turret, loads 60 rounds of tacz:308, a zombie appears 12 blocks in front.
     private static void scene(MinecraftServer server, ServerPlayer player) {
         ServerLevel level = server.overworld();
         player.m_7678_(0.5, 0, 0.5, 0, 30);
