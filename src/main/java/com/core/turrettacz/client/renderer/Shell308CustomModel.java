@@ -18,7 +18,7 @@ import org.joml.Matrix4f;
 public final class Shell308CustomModel {
 
     private static final ResourceLocation TEXTURE = TurretResourceLocations.resourceLocation("tacz", "textures/shell/308_shell.png");
-    private static final int NO_OVERLAY = 655360;
+    static final int NO_OVERLAY = 655360;
     private static final int SEGMENTS = 8;
     private static final float BODY_RADIUS = 0.10F;
     private static final float RIM_RADIUS = 0.11F;

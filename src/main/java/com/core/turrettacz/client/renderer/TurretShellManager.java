@@ -208,7 +208,7 @@ public final class TurretShellManager {
         consumer.m_252986_(pose, x, y, 0.0F)
             .m_6122_(255, 255, 255, 255)
             .m_7421_(u, v)
-            .m_86008_(655360)
+            .m_86008_(Shell308CustomModel.NO_OVERLAY)
             .m_85969_(packedLight)
             .m_252939_(normal, 0.0F, 0.0F, 1.0F)
             .m_5752_();
